@@ -1,0 +1,204 @@
+package com.raltevo.storage.longstorage.http.api;
+
+import com.raltevo.storage.longstorage.http.HttpResult;
+import com.raltevo.storage.longstorage.model.AdModel;
+import com.raltevo.storage.longstorage.model.RequareDetailModel;
+import com.raltevo.storage.longstorage.model.RequareModel;
+import com.raltevo.storage.longstorage.model.StorageDetailModel;
+import com.raltevo.storage.longstorage.model.StorageModel;
+import com.raltevo.storage.longstorage.model.UploadTokenResponse;
+import com.raltevo.storage.longstorage.model.response.GetCodeResponse;
+import com.raltevo.storage.longstorage.model.response.StorageAttrResponse;
+import com.raltevo.storage.longstorage.model.response.TokenResponse;
+import com.raltevo.storage.longstorage.model.response.UserResponse;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+import rx.Observable;
+
+/**
+ * Retrofit endpoint declarations. Every response is wrapped in HttpResult, and most paths are
+ * relative to the configured base URL.
+ */
+public interface ApiService {
+
+    /**
+     * This path starts with "/", so Retrofit resolves it from the host root and drops any path
+     * segment in the base URL.
+     */
+    @FormUrlEncoded
+    @POST("/v1/login/imagecode")
+    Observable<HttpResult<String>> getImage();
+
+    @FormUrlEncoded
+    @POST("v1/token")
+    Observable<HttpResult<TokenResponse>> getToken(@FieldMap Map<String, String> map);
+
+    /**
+     * Uses the refresh_token from an earlier TokenResponse to obtain a new token pair.
+     */
+    @FormUrlEncoded
+    @POST("v1/token/refresh")
+    Observable<HttpResult<TokenResponse>> refreshToken(@Field("appid") String appid, @Field("refresh_token") String refresh_token);
+
+    @FormUrlEncoded
+    @POST("v1/login/smscode")
+    Observable<HttpResult<GetCodeResponse>> getSmsCode(@Field("phone") String phone, @Field("imgcode") String pic);
+
+    @FormUrlEncoded
+    @POST("v1/login/login")
+    Observable<HttpResult<UserResponse>> login(@FieldMap Map<String, String> map);
+
+    /**
+     * The map values are Objects, and Retrofit converts each one to a string for the form body.
+     */
+    @FormUrlEncoded
+    @POST("v1/login/reg")
+    Observable<HttpResult<Object>> register(@FieldMap Map<String, Object> map);
+
+    @GET("v1/login/logout")
+    Observable<HttpResult<Object>> loginOut();
+
+    @GET("v1/ads/read")
+    Observable<HttpResult<List<AdModel>>> getAdList(@Query("position") String mainAdsPosition);
+
+    @GET("v1/warehouse/recommend")
+    Observable<HttpResult<List<StorageModel>>> getMainStorageList(@Query("city_code") int city_code);
+
+    /**
+     * Query maps carry the paging and filter keys. Null values are rejected by Retrofit.
+     */
+    @GET("v1/warehouse/list")
+    Observable<HttpResult<List<StorageModel>>> getStorageList(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/warehouse/my")
+    Observable<HttpResult<List<StorageModel>>> getMyPublishStorage(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/user/myfavorites")
+    Observable<HttpResult<List<StorageModel>>> getMyFavarote(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/warehouse/toseelist")
+    Observable<HttpResult<List<StorageModel>>> getToSeeList(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/warehouse/toseeschedule")
+    Observable<HttpResult<List<StorageModel>>> getToSeeRichengList(@QueryMap Map<String, Object> stringMap);
+
+    /**
+     * The same path is also used with GET for listing and with DELETE for removal. Only the HTTP
+     * method tells them apart.
+     */
+    @FormUrlEncoded
+    @POST("v1/warehouse/toseelist")
+    Observable<HttpResult<Object>> addDKQD(@Field("warehouse_id") String id);
+
+    /**
+     * ids is passed through as a single string, so joining several ids into it is left to the
+     * caller.
+     */
+    @DELETE("v1/warehouse/toseelist")
+    Observable<HttpResult<Object>> deleteQingdan(@Query("toseelist_ids") String ids);
+
+    @FormUrlEncoded
+    @POST("v1/warehouse/toseeschedule")
+    Observable<HttpResult<Object>> addRicheng(@Field("toseelist_ids") String ids);
+
+    @GET("v1/warehouse/seenschedule")
+    Observable<HttpResult<List<StorageModel>>> getToSeeDoneList(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/warehouse/read")
+    Observable<HttpResult<StorageDetailModel>> getStorageDetail(@Query("id") int id);
+
+    @FormUrlEncoded
+    @POST("v1/warehouse/create")
+    Observable<HttpResult<Object>> createStorage(@FieldMap Map<String, Object> stringMap);
+
+    @FormUrlEncoded
+    @POST("v1/warehouse/update")
+    Observable<HttpResult<Object>> modifyStorage(@FieldMap Map<String, Object> stringMap);
+
+    @GET("v1/demand/list")
+    Observable<HttpResult<List<RequareModel>>> getFaxianList(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/demand/read")
+    Observable<HttpResult<RequareDetailModel>> getRequareDetail(@Query("id") int id);
+
+    @FormUrlEncoded
+    @POST("v1/user/favorites")
+    Observable<HttpResult<Object>> addFavorite(@Field("warehouse_id") String id);
+
+    @DELETE("v1/user/favorites")
+    Observable<HttpResult<Object>> deleteFavorite(@Query("warehouse_id") String id);
+
+    /**
+     * This reuses GetCodeResponse as a generic flag response.
+     */
+    @GET("v1/user/isfavorites")
+    Observable<HttpResult<GetCodeResponse>> isCollected(@Query("warehouse_id") int id);
+
+
+    @GET("v1/warehouse/chance")
+    Observable<HttpResult<List<StorageModel>>> getMyChance(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/demand/my")
+    Observable<HttpResult<List<RequareModel>>> getMyPublishRequare(@QueryMap Map<String, Object> stringMap);
+
+    @FormUrlEncoded
+    @POST("v1/demand/quote")
+    Observable<HttpResult<Object>> doReport(@FieldMap Map<String, Object> stringMap);
+
+    @GET("v1/demand/myquote")
+    Observable<HttpResult<List<RequareModel>>> getMyReportPriceList(@QueryMap Map<String, Object> stringMap);
+
+    @GET("v1/demand/quote")
+    Observable<HttpResult<List<RequareModel>>> getReportList(@QueryMap Map<String, Object> stringMap);
+
+    @FormUrlEncoded
+    @POST("v1/demand/create")
+    Observable<HttpResult<Object>> createRequare(@FieldMap Map<String, Object> stringMap);
+
+    @FormUrlEncoded
+    @POST("v1/demand/update")
+    Observable<HttpResult<Object>> updateRequare(@FieldMap Map<String, Object> stringMap);
+
+    @FormUrlEncoded
+    @POST("v1/user/feedback")
+    Observable<HttpResult<Object>> feedBack(@Field("phone") String phone,@Field("content") String content);
+
+    @DELETE("v1/demand/info")
+    Observable<HttpResult<Object>> deleteDemand(@Query("id") String ids);
+
+    @GET("v1/warehouse/intoseelist")
+    Observable<HttpResult<GetCodeResponse>> isYuyue(@Query("warehouse_id") int id);
+
+    /**
+     * The id is typed Object, and Retrofit sends it as its string form.
+     */
+    @GET("v1/demand/isquote")
+    Observable<HttpResult<GetCodeResponse>> isReport(@Query("demand_id") Object id);
+
+
+    @GET("v1/warehouse/attr")
+    Observable<HttpResult<StorageAttrResponse>> getAtrr();
+
+    /**
+     * The returned STS credentials and dir are the input for OssService.initOSSClient and for the
+     * "uptoken" entry read by PictureUpload.
+     */
+    @GET("v1/upload/ststoken")
+    Observable<HttpResult<UploadTokenResponse>> getUploadToken(@Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("v1/login/resetpwd")
+    Observable<HttpResult<Object>> changePwd(@FieldMap Map<String, String> stringMap);
+
+}

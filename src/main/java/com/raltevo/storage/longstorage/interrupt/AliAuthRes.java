@@ -1,0 +1,7 @@
+package com.raltevo.storage.longstorage.interrupt;
+
+/**
+ * Has no members.
+ */
+public class AliAuthRes {
+}
