@@ -142,7 +142,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
         id = getIntent().getIntExtra("curId", 0);
         // When this is false the commit button is disabled in initData, so the screen is
         // view-only.
-        canEdit = getIntent().getBooleanExtra("canEdit", false);
+        canEdit = getIntent().getBooleanExtra("canEdit", true);
     }
 
     @OnClick({R.id.weizhi, R.id.type, R.id.mode, R.id.gaodu, R.id.diping, R.id.zizhi,

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.OkHttpUrlLoader;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
@@ -118,7 +119,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 );
         // The timestamp query makes each URL unique, so caches cannot return an old captcha image
         // when it is tapped to refresh.
-        GlideUtil.load(mActivity, codeImage, "https://api.storage-app.example/v1/login/imagecode?a=" + System.currentTimeMillis());
+        GlideUtil.load(mActivity, codeImage, HttpConstant.BASE_URL + HttpConstant.IMGE_GET + "?a=" + System.currentTimeMillis());
     }
 
     private void getCode() {

@@ -34,6 +34,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.model.response.GetCodeResponse;
@@ -354,7 +355,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
                     }
                 }
             } else {
-                if (url.contains("https://api.storage.example/html/cangDetail/index.html" + "#/demandDetail?id=")) { //商旅模块
+                if (url.contains(HttpConstant.REQURE_DETAIL)) { //商旅模块
                     if (SPUtil.isUserLogin() && SPUtil.getUser().getUser_info().getType() == 2) {  //仓库模块
                         bottomLayout.setVisibility(View.VISIBLE);
                         collectText.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.OkHttpUrlLoader;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity {
         Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitUtil.genericClient()));
         // The current time in the query string makes every URL distinct, so Glide cannot serve a
         // cached captcha image on refresh.
-        GlideUtil.load(mActivity, codeImage, "https://api.backend.example/v1/login/imagecode?a=" + System.currentTimeMillis());
+        GlideUtil.load(mActivity, codeImage, HttpConstant.BASE_URL + HttpConstant.IMGE_GET + "?a=" + System.currentTimeMillis());
     }
 
     private void getCode() {

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.OkHttpUrlLoader;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
@@ -60,7 +61,7 @@ public class RegisterActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.xieyi:
-                H5Activity.startH5Activity(mActivity, null, "https://api.app.example/html/cangDetail/index.html#/about", -1, false);
+                H5Activity.startH5Activity(mActivity, null, HttpConstant.XIEYI, -1, false);
                 break;
             case R.id.codeImage:
                 getImage();
@@ -98,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
                 new OkHttpUrlLoader.Factory(RetrofitUtil.genericClient()));
         // The timestamp query changes the URL each time, so a cached image is not reused and a
         // fresh captcha is fetched.
-        GlideUtil.load(mActivity, codeImage, "https://api.app.example/v1/login/imagecode?a=" + System.currentTimeMillis());
+        GlideUtil.load(mActivity, codeImage, HttpConstant.BASE_URL + HttpConstant.IMGE_GET + "?a=" + System.currentTimeMillis());
     }
 
     @Override

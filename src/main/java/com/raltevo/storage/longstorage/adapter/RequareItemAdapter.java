@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltevo.storage.longstorage.H5Activity;
 import com.raltevo.storage.longstorage.R;
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.model.RequareModel;
 
 import java.util.List;
@@ -92,10 +93,10 @@ public class RequareItemAdapter extends BaseQuickAdapter<RequareModel, BaseViewH
                 // Uses demand_id when non-zero, else id. The last flag is true only for status
                 // "84" or "85", and only when type is 0.
                 if (type == 0) {
-                    H5Activity.startH5Activity(mContext, "https://api.warehouse.example/html/cangDetail/index.html#/demandDetail?id=" + (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()), (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()) + "", true, ("84".equals(rm.getDemand_status()) || "85".equals(rm.getDemand_status())));
+                    H5Activity.startH5Activity(mContext, HttpConstant.REQURE_DETAIL + (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()), (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()) + "", true, ("84".equals(rm.getDemand_status()) || "85".equals(rm.getDemand_status())));
 
                 } else {
-                    H5Activity.startH5Activity(mContext, "https://api.warehouse.example/html/cangDetail/index.html#/demandDetail?id=" + (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()), (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()) + "", false, false);
+                    H5Activity.startH5Activity(mContext, HttpConstant.REQURE_DETAIL + (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()), (rm.getDemand_id() == 0 ? rm.getId() : rm.getDemand_id()) + "", false, false);
 
                 }
 

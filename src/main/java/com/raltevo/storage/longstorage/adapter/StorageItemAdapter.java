@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.raltevo.storage.longstorage.AddStorageActivity;
 import com.raltevo.storage.longstorage.H5Activity;
 import com.raltevo.storage.longstorage.R;
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.model.StorageModel;
 import com.raltevo.storage.longstorage.util.glide.GlideUtil;
 
@@ -130,7 +131,7 @@ public class StorageItemAdapter extends BaseQuickAdapter<StorageModel, BaseViewH
                     mContext.startActivity(editAs);
 
                 } else {
-                    H5Activity.startH5Activity(mContext, null, "https://api.warehouse.example/html/cangDetail/index.html#/?id=" + ((StorageModel) view.getTag()).getId(), ((StorageModel) view.getTag()).getId(), false);
+                    H5Activity.startH5Activity(mContext, null, HttpConstant.DETAIL_URL + ((StorageModel) view.getTag()).getId(), ((StorageModel) view.getTag()).getId(), false);
 
                 }
 

@@ -4,7 +4,7 @@ package com.raltevo.storage.longstorage.constant;
  * Relative paths are resolved against BASE_URL; full URLs are loaded directly as web pages.
  */
 public class HttpConstant {
-    public static final String BASE_URL = "https://api.warehouse-service.example";
+    public static final String BASE_URL = System.getProperty("base_url", "https://api.warehouse-service.example");
 
     public static final String GET_STORAGE_DETEAIL = "v1/warehouse/read";
     public static final String GET_REQUAE_DETEAIL = "v1/demand/read";

@@ -23,6 +23,7 @@ import com.raltevo.storage.longstorage.R;
 import com.raltevo.storage.longstorage.RequareAddActivity;
 import com.raltevo.storage.longstorage.base.BaseFragment;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.util.PermissionUtil;
 import com.raltevo.storage.longstorage.util.SPUtil;
 import com.raltevo.storage.longstorage.util.ToastUtils;
@@ -112,7 +113,7 @@ public class MineFragment extends BaseFragment {
                 mActivity.startActivity(feedBackIntent);
                 break;
             case R.id.aboutUs://关于我们
-                H5Activity.startH5Activity(mActivity, null, "https://api.storage-app.example/html/cangDetail/index.html#/intro", -1, false);
+                H5Activity.startH5Activity(mActivity, null, HttpConstant.ABOUNT_US, -1, false);
                 break;
             case R.id.callCustomer://联系客服
                 makeCallDialog();
