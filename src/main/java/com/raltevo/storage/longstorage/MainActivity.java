@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<String> event) {
-        // 101 follows a login or token refresh, 104 opens the find-storage tab, and 108 asks for a
-        // token refresh.
-        if (event.getEventCode() == 101) {
+        // 101 follows a login or token refresh, 109 a logout, 104 opens the find-storage tab, and
+        // 108 asks for a token refresh.
+        if (event.getEventCode() == 101 || event.getEventCode() == 109) {
             changeType();
         } else if (event.getEventCode() == 104) {
             switchFragment("FIND_STORAGE_TAG");
@@ -323,6 +323,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
                 if(System.currentTimeMillis()/1000 > tr.getRefresh_expires_time()){
                     LogUtil.d("token","refresh token 过期了");
                     SPUtil.clearUser();
+                    EventBus.getDefault().post(new EventCenter<String>(109, null));
                 }else {
                     LogUtil.d("token","refresh token 正常");
                     request(RetrofitUtil.create().refreshToken(SPUtil.getUser().getClient_info().getAppid(),tr.getRefresh_token()), new MySubscriber<TokenResponse>() {
@@ -340,6 +341,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
                             // A failed refresh also clears the user, so a rejected refresh token
                             // leads to logout.
                             SPUtil.clearUser();
+                            EventBus.getDefault().post(new EventCenter<String>(109, null));
                         }
 
                         @Override
