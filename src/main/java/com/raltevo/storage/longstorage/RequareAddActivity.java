@@ -653,11 +653,12 @@ public class RequareAddActivity extends BaseActivity {
                             kvmm.setSelected(curCunfangwupin.contains(kvmm.getId()));
                         }
 
-                        // The expiration label is filled from the detail text, but curJiezhiriqi
-                        // and the selected flags of the expiration list are never set here. On
-                        // edit it stays -1 until the user picks a value again, so commit stops at
-                        // the deadline check.
+                        // The detail gives the expiration as its option name, so the option is
+                        // found by name and setDataToView takes its id into curJiezhiriqi.
                         jiezhiriqi.setText(rdm.getExpiration_date());
+                        for (KeyValueMineModel kvmm : sar.getExpiration_date().getAttrs()) {
+                            kvmm.setSelected(kvmm.getName().equals(rdm.getExpiration_date()));
+                        }
                         xuqiumianji.setText(rdm.getDemand_area());
                         qitaxuqiu.setText(rdm.getOther_needs());
                         setDataToView();
