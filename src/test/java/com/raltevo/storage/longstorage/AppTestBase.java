@@ -11,6 +11,7 @@ import backend.Backend;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.gson.Gson;
 import com.raltevo.storage.longstorage.model.response.TokenResponse;
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ToastUtils.class, "toast", null);
         setStatic(Glide.class, "glide", null);
+        setStatic(DiskLruCacheWrapper.class, "wrapper", null);
         Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication())
                 .setResizeService(MoreExecutors.newDirectExecutorService())
                 .setDiskCacheService(MoreExecutors.newDirectExecutorService()));

@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.util.JsInterface;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -126,10 +124,6 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void clearImageCacheEmptiesGlidesDiskCache() throws Exception {
-        // Glide 3 keeps its disk cache in a static that would still point at an earlier test's cache dir.
-        Field wrapper = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
-        wrapper.setAccessible(true);
-        wrapper.set(null, null);
         // The home tab's banner and list fill the disk cache before the mine tab is first shown.
         View mine = mineTab();
         File dir = new File(main.getCacheDir(), "image_manager_disk_cache");
