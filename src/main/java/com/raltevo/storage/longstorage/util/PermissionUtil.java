@@ -3,7 +3,6 @@ package com.raltevo.storage.longstorage.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +36,9 @@ public class PermissionUtil {
     }
 
     /**
-     * Asks only for the permissions not yet held. Before Android 6 they are granted at install.
+     * Asks only for the permissions not yet held.
      */
     private static boolean getPermissions(Activity activity, int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
-        }
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
