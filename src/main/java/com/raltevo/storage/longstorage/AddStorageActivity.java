@@ -423,6 +423,9 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
         peidianbiaozhunText.setText("");
         tongshuiText.setText("");
         yupengText.setText("");
+        facility_else = new ArrayList<>();
+        security_system = new ArrayList<>();
+        ff_eqp = new ArrayList<>();
         for (KeyValueMineModel kvmm : sar.getType().getAttrs()) {
             if (kvmm.isSelected()) {
                 currentType = kvmm.getId();
