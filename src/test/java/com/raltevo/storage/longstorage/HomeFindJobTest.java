@@ -2,10 +2,12 @@ package com.raltevo.storage.longstorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -43,6 +45,8 @@ public class HomeFindJobTest extends StorageJobBase {
         Intent ad = nextStarted(main);
         assertEquals(H5Activity.class.getName(), ad.getComponent().getClassName());
         assertTrue(ad.getStringExtra("url").endsWith("/html/cangDetail/index.html#/?id=1"));
+        pages.getChildAt(1).performClick();
+        assertNull(nextStarted(main));
 
         addWarehouse("新街口仓", 320102, "1.0");
         ((PtrFrameLayout) home.findViewById(R.id.ptr)).autoRefresh(true, 0);
@@ -109,6 +113,13 @@ public class HomeFindJobTest extends StorageJobBase {
         assertEquals("2", backend.lastParams("v1/warehouse/list").get("page"));
         assertEquals(11, names(list).size());
         assertEquals("玄武1号仓", names(list).get(10));
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 40);
+            idle();
+        }
+        assertEquals(11, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals("2", backend.lastParams("v1/warehouse/list").get("page"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_no_more).getVisibility());
     }
 
     @Test

@@ -78,10 +78,17 @@ public class SeekerJobTest extends StorageJobBase {
     @Test
     public void myFavouritesListsTheFavouritedWarehouses() {
         loginAs(Backend.SEED_SEEKER_PHONE, 1);
+        MyCollectStorageActivity none = launch(MyCollectStorageActivity.class);
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.comman_footer_empty).getVisibility());
+
         RetrofitUtil.create().addFavorite("2").toBlocking().first();
         RetrofitUtil.create().addFavorite("5").toBlocking().first();
         MyCollectStorageActivity mine = launch(MyCollectStorageActivity.class);
-        assertEquals(Arrays.asList("宝安危险品库", "吴中冷链仓"), names((RecyclerView) mine.findViewById(R.id.rv)));
+        RecyclerView list = mine.findViewById(R.id.rv);
+        assertEquals(Arrays.asList("宝安危险品库", "吴中冷链仓"), names(list));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, mine.findViewById(R.id.comman_footer_empty).getVisibility());
     }
 
     private static RecyclerView listOf(MainActivity main, String tag) {
