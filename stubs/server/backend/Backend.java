@@ -32,8 +32,6 @@ import javax.imageio.ImageIO;
  * access token in the "token" header), plus the OSS-style PUT/GET of uploaded images. Accounts and
  * tokens are in {@link Accounts}, everything else in {@link Market}. The platform's staff are not
  * rebuilt: their actions (approve, reject, mark a viewing done, ...) are the Java hooks below.
- * <p>
- * {@code java -cp ... backend.Backend} starts it and prints its base_url.
  */
 public class Backend {
     /** Seed accounts (password {@link #SEED_PWD}): the seeker owns the seed requirements, the owner the warehouses. */
@@ -148,12 +146,6 @@ public class Backend {
     /** The running instance ({@link #start()} first). */
     public static Backend get() {
         return instance;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("base_url=" + instance.baseUrl);
-        Thread.currentThread().join();
     }
 
     void on(String method, String path, Route route) {

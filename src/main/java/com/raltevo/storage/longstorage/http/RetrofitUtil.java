@@ -11,8 +11,7 @@ import com.raltevo.storage.longstorage.util.SPUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,29 +102,26 @@ public class RetrofitUtil {
     }
 
     /**
-     * SPConstant.COOKIE holds every live cookie, per domain, as "!!"-joined Set-Cookie strings;
-     * SPConstant.COOKIE_FOR_H5 holds those the API host gets, "!!"-joined, for the WebView.
+     * The backend's cookies, as "!!"-joined Set-Cookie strings, under SPConstant.COOKIE for this
+     * client and SPConstant.COOKIE_FOR_H5 for the WebView.
      */
     private static class SPCookieJar implements CookieJar {
         @Override
         public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            List<Cookie> stored = loadAll();
+            // A cookie replaces the stored one of the same name; an expired one only removes it.
+            Map<String, Cookie> stored = new LinkedHashMap<>();
+            for (Cookie cookie : loadAll()) {
+                stored.put(cookie.name(), cookie);
+            }
             for (Cookie cookie : cookies) {
-                // A cookie replaces the stored one with the same name, domain and path; an
-                // expired one only removes it.
-                Iterator<Cookie> iterator = stored.iterator();
-                while (iterator.hasNext()) {
-                    Cookie old = iterator.next();
-                    if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())
-                            && old.path().equals(cookie.path())) {
-                        iterator.remove();
-                    }
-                }
+                stored.remove(cookie.name());
                 if (cookie.expiresAt() > System.currentTimeMillis()) {
-                    stored.add(cookie);
+                    stored.put(cookie.name(), cookie);
                 }
             }
-            saveAll(stored);
+            String joined = TextUtils.join("!!", stored.values());
+            SPUtil.saveString(SPConstant.COOKIE, joined);
+            SPUtil.saveString(SPConstant.COOKIE_FOR_H5, joined);
         }
 
         @Override
@@ -139,42 +135,16 @@ public class RetrofitUtil {
             return result;
         }
 
-        @SuppressWarnings("unchecked")
         private List<Cookie> loadAll() {
             List<Cookie> cookies = new ArrayList<>();
-            HashMap<String, String> byDomain = (HashMap<String, String>) SPUtil.getObjectSpParams(SPConstant.COOKIE);
-            if (byDomain != null) {
-                for (Map.Entry<String, String> entry : byDomain.entrySet()) {
-                    // Parsed against the domain itself, so a host-only cookie gets its host back.
-                    HttpUrl domainUrl = new HttpUrl.Builder().scheme("http").host(entry.getKey()).build();
-                    for (String text : entry.getValue().split("!!")) {
-                        Cookie cookie = Cookie.parse(domainUrl, text);
-                        if (cookie != null && cookie.expiresAt() > System.currentTimeMillis()) {
-                            cookies.add(cookie);
-                        }
-                    }
+            HttpUrl apiUrl = HttpUrl.parse(HttpConstant.BASE_URL);
+            for (String text : SPUtil.getString(SPConstant.COOKIE).split("!!")) {
+                Cookie cookie = Cookie.parse(apiUrl, text);
+                if (cookie != null && cookie.expiresAt() > System.currentTimeMillis()) {
+                    cookies.add(cookie);
                 }
             }
             return cookies;
-        }
-
-        private void saveAll(List<Cookie> cookies) {
-            HashMap<String, String> byDomain = new HashMap<>();
-            StringBuilder forH5 = new StringBuilder();
-            HttpUrl apiUrl = HttpUrl.parse(HttpConstant.BASE_URL);
-            for (Cookie cookie : cookies) {
-                String text = cookie.toString();
-                String joined = byDomain.get(cookie.domain());
-                byDomain.put(cookie.domain(), joined == null ? text : joined + "!!" + text);
-                if (apiUrl != null && cookie.matches(apiUrl)) {
-                    if (forH5.length() > 0) {
-                        forH5.append("!!");
-                    }
-                    forH5.append(text);
-                }
-            }
-            SPUtil.saveObjectToSp(SPConstant.COOKIE, byDomain);
-            SPUtil.saveString(SPConstant.COOKIE_FOR_H5, forH5.toString());
         }
     }
 }
