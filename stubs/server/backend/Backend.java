@@ -417,9 +417,4 @@ public class Backend {
     public synchronized Map<String, String> lastParams(String path) {
         return lastParams.get(path.startsWith("/") ? path.substring(1) : path);
     }
-
-    /** "http://127.0.0.1:port", the value for -Dbase_url. */
-    public String baseUrl() {
-        return baseUrl;
-    }
 }
