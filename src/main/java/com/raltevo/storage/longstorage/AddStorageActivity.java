@@ -319,14 +319,11 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                         break;
                     case "设施-其他":
                         for (KeyValueMineModel kmm : am.getAttrs()) {
-                            if (kmm.isSelected()) {
-                                for (KeyValueMineModel kvmm : sar.getFacility_else().getAttrs()) {
-                                    // These are multi-choice groups. Only matching entries are set
-                                    // to selected, and entries not selected in the event are left
-                                    // as they were.
-                                    if (kmm.getId() == kvmm.getId()) {
-                                        kvmm.setSelected(kmm.isSelected());
-                                    }
+                            for (KeyValueMineModel kvmm : sar.getFacility_else().getAttrs()) {
+                                // These are multi-choice groups: each matching entry takes the
+                                // state it has in the event, ticked or not.
+                                if (kmm.getId() == kvmm.getId()) {
+                                    kvmm.setSelected(kmm.isSelected());
                                 }
                             }
                         }
@@ -334,11 +331,9 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                         break;
                     case "安防-安保系统":
                         for (KeyValueMineModel kmm : am.getAttrs()) {
-                            if (kmm.isSelected()) {
-                                for (KeyValueMineModel kvmm : sar.getSecurity_system().getAttrs()) {
-                                    if (kmm.getId() == kvmm.getId()) {
-                                        kvmm.setSelected(kmm.isSelected());
-                                    }
+                            for (KeyValueMineModel kvmm : sar.getSecurity_system().getAttrs()) {
+                                if (kmm.getId() == kvmm.getId()) {
+                                    kvmm.setSelected(kmm.isSelected());
                                 }
                             }
                         }
@@ -346,11 +341,9 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                         break;
                     case "消防设备":
                         for (KeyValueMineModel kmm : am.getAttrs()) {
-                            if (kmm.isSelected()) {
-                                for (KeyValueMineModel kvmm : sar.getFf_eqp().getAttrs()) {
-                                    if (kmm.getId() == kvmm.getId()) {
-                                        kvmm.setSelected(kmm.isSelected());
-                                    }
+                            for (KeyValueMineModel kvmm : sar.getFf_eqp().getAttrs()) {
+                                if (kmm.getId() == kvmm.getId()) {
+                                    kvmm.setSelected(kmm.isSelected());
                                 }
                             }
                         }

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
             // Request code 1002 stands for the phone-call permission; the number is dialled only
             // once it is granted.
             case 1002:
-                callPhone("000-0000000");
+                callPhone("0000-00000000");
                 break;
         }
     }

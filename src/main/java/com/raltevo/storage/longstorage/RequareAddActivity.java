@@ -320,16 +320,11 @@ public class RequareAddActivity extends BaseActivity {
                 // The cases match the list title returned by the server in AttrModel.getAttr(), so
                 // a title that matches no case changes nothing.
                 switch (am.getAttr()) {
-                    // For the expiration list only options marked selected are copied, so an
-                    // option can become selected here but is never unselected; every other case
-                    // copies both states.
                     case "截止日期":
                         for (KeyValueMineModel kmm : am.getAttrs()) {
-                            if (kmm.isSelected()) {
-                                for (KeyValueMineModel kvmm : sar.getExpiration_date().getAttrs()) {
-                                    if (kmm.getId() == kvmm.getId()) {
-                                        kvmm.setSelected(kmm.isSelected());
-                                    }
+                            for (KeyValueMineModel kvmm : sar.getExpiration_date().getAttrs()) {
+                                if (kmm.getId() == kvmm.getId()) {
+                                    kvmm.setSelected(kmm.isSelected());
                                 }
                             }
                         }

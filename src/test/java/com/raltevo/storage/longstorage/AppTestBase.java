@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import backend.Backend;
@@ -86,6 +87,16 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An intent as the system hands it over: extras parcelled, so the screens share no objects. */
+    protected static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(intent, 0);
+        parcel.setDataPosition(0);
+        Intent copy = parcel.readParcelable(Intent.class.getClassLoader());
+        parcel.recycle();
+        return copy;
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -154,5 +154,11 @@ public class HomeFindJobTest extends StorageJobBase {
         assertEquals("55,", sent.get("credentials"));
         assertEquals("1000,5000", sent.get("area"));
         assertEquals(Arrays.asList("白云冷藏库"), names(list));
+
+        click(find, R.id.shaixuanTextView);
+        tapPopup(R.id.resetAll);
+        tapPopup(R.id.sureAll);
+        assertEquals("0", backend.lastParams("v1/warehouse/list").get("mode"));
+        assertEquals(Arrays.asList("江宁物流园A库", "西湖恒温仓", "白云冷藏库"), names(list));
     }
 }

@@ -44,7 +44,9 @@ public class MineJobsTest extends AppTestBase {
         assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("url"));
         H5Activity h5 = launch(H5Activity.class, intent);
-        assertTrue(shadowOf(h5.wv).getLastLoadedUrl().startsWith(url));
+        String loaded = shadowOf(h5.wv).getLastLoadedUrl();
+        assertTrue(loaded, url.startsWith(HttpConstant.BASE_URL + "/html/") && loaded.startsWith(url)
+                && loaded.endsWith("hpver=1.0"));
         return h5;
     }
 
@@ -111,6 +113,9 @@ public class MineJobsTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请授权拨打电话", toast());
         assertEquals(null, nextStarted(main));
+        main.onRequestPermissionsResult(1002, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:0000-00000000", nextStarted(main).getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(mine, R.id.callCustomer);

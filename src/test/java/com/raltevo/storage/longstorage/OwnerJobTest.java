@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,16 +60,6 @@ public class OwnerJobTest extends StorageJobBase {
             {"请选择消防级别", R.id.xiaofangjibie, "丙类"},
             {"请输入园区描述", R.id.yuanqumiaoshu, "近地铁"},
     };
-
-    /** An intent as the system hands it over: extras parcelled, so the screens share no objects. */
-    private static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(intent, 0);
-        parcel.setDataPosition(0);
-        Intent copy = parcel.readParcelable(Intent.class.getClassLoader());
-        parcel.recycle();
-        return copy;
-    }
 
     private static void enter(AddStorageActivity add, int id, String value) {
         View field = add.findViewById(id);
@@ -185,11 +174,13 @@ public class OwnerJobTest extends StorageJobBase {
         assertEquals("吴中冷链仓", text(add.getWindow().getDecorView(), R.id.cangkumingcheng));
         assertEquals(4, ((RecyclerView) add.findViewById(R.id.uploadImages)).getChildCount());
         ((EditText) add.findViewById(R.id.cangkumingcheng)).setText("吴中冷链仓二期");
+        enter(add, R.id.qita, "办公室");
+        assertEquals("停车场 ", text(add.getWindow().getDecorView(), R.id.qita));
         click(add, R.id.commitButton);
         assertEquals("修改成功", toast());
         Map<String, String> sent = backend.lastParams("v1/warehouse/update");
         assertEquals("2", sent.get("id"));
-        assertEquals("[28,29]", sent.get("facility_else"));
+        assertEquals("[28]", sent.get("facility_else"));
         assertEquals(3, new Gson().fromJson(sent.get("images"), String[].class).length);
         assertTrue(names(rows).contains("吴中冷链仓二期"));
 

@@ -39,7 +39,7 @@ public class RequirementJobsTest extends AppTestBase {
     private static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = nextStarted(from);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return launch(cls, next);
+        return launch(cls, delivered(next));
     }
 
     /** The list rows under root (footer left out), each as "id|status". */
@@ -172,12 +172,15 @@ public class RequirementJobsTest extends AppTestBase {
         assertEquals("日用百货 电子产品 ", text(edit, R.id.cunfangwupin));
         assertEquals("1200", text(edit, R.id.xuqiumianji));
         ((TextView) edit.findViewById(R.id.xuqiumianji)).setText("1500");
+        click(edit, R.id.jiezhiriqi);
+        tapRows(follow(edit, ChooseListDataActivity.class), "一周内");
+        assertEquals("一周内 ", text(edit, R.id.jiezhiriqi));
         click(edit, R.id.commitButton);
         assertEquals("提交成功", toast());
         Map<String, String> update = backend.lastParams("v1/demand/update");
         assertEquals(id + "", update.get("id"));
         assertEquals("1500", update.get("demand_area"));
-        assertEquals("64", update.get("expiration_date"));
+        assertEquals("63", update.get("expiration_date"));
         assertEquals("[57,59]", update.get("storage_of_articles"));
         assertTrue(h5.isFinishing());
     }

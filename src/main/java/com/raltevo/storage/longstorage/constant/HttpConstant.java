@@ -51,14 +51,14 @@ public class HttpConstant {
     /**
      * The id is appended directly to the end of this string.
      */
-    public static final String REQURE_DETAIL = "https://api.warehouse-service.example/html/cangDetail/index.html#/demandDetail?id=";
-    public static final String DETAIL_URL = "https://api.warehouse-service.example/html/cangDetail/index.html#/?id=";
+    public static final String REQURE_DETAIL = BASE_URL + "/html/cangDetail/index.html#/demandDetail?id=";
+    public static final String DETAIL_URL = BASE_URL + "/html/cangDetail/index.html#/?id=";
     public static final String DEMAND_INFO = "v1/demand/info";
     public static final String TO_SEE_DONE = "v1/warehouse/seenschedule";
     public static final String REFRESH_TOKEN = "v1/token/refresh";
     public static final String GET_ATTR = "v1/warehouse/attr";
     public static final String MODIFY_STORAGE = "v1/warehouse/update";
 
-    public static final String XIEYI = "https://api.warehouse-service.example/html/cangDetail/index.html#/about";
-    public static final String ABOUNT_US = "https://api.warehouse-service.example/html/cangDetail/index.html#/intro";
+    public static final String XIEYI = BASE_URL + "/html/cangDetail/index.html#/about";
+    public static final String ABOUNT_US = BASE_URL + "/html/cangDetail/index.html#/intro";
 }

@@ -202,10 +202,10 @@ public class FindStorageFragment extends BaseFragment implements View.OnClickLis
             case R.id.xiaofang:
                 xiaofang.setSelected(xiaofang.isSelected() ? false : true);
                 break;
-            // Clears all picks but leaves currentLeixing unchanged, so a later confirm still sends
-            // the last type picked.
+            // Clears all picks, the type included, so a later confirm sends no type.
             case R.id.resetAll:
                 tempPrice = "0,10000";
+                currentLeixing = 0;
                 priceone.setSelected(false);
                 pricetwo.setSelected(false);
                 pricethird.setSelected(false);
