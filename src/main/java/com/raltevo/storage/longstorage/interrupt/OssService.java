@@ -50,8 +50,8 @@ public class OssService {
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
-        // The endpoint is given without a scheme, and this prepends plain http.
-        oss = new OSSClient(context, "http://"+endpoint, credentialProvider, conf);
+        // The endpoint is given without a scheme, and this prepends https.
+        oss = new OSSClient(context, "https://"+endpoint, credentialProvider, conf);
     }
 
     public void beginUploadFile(String filename, String path) {
@@ -89,7 +89,7 @@ public class OssService {
                 request.getCallbackParam();
                 ToastUtils.show("上传成功");
                 if (progressCallback != null)
-                    progressCallback.onUoloadDone(result.getResponseHeader().get("filepage"));
+                    progressCallback.onUoloadDone("https://" + bucketName + "." + endpoint + "/" + request.getObjectKey());
             }
 
             @Override

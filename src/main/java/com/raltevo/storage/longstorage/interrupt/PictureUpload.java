@@ -124,27 +124,30 @@ public class PictureUpload {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 
-                    // The callbacks can run concurrently on OSS threads, and number, success and
-                    // failure are plain unsynchronized fields.
-                    number++;
+                    // The callbacks can run concurrently on OSS threads, so number, success and
+                    // failure are only touched while holding this uploader.
+                    synchronized (PictureUpload.this) {
+                        number++;
 
-                    // Each success overwrites the single "fileName" key, so only the last name
-                    // stored remains in the map.
-                    success.put("fileName", request.getMetadata().getUserMetadata().get("fileName"));
+                        // One entry per uploaded file: its path, as failure holds them, to its name.
+                        success.put(request.getMetadata().getUserMetadata().get("filePath"), request.getMetadata().getUserMetadata().get("fileName"));
 
-                    if (number == paths.size()) {
-                        PictureUpload.this.uploadListener.onUploadComplete(success, failure);
+                        if (number == paths.size()) {
+                            PictureUpload.this.uploadListener.onUploadComplete(success, failure);
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    number++;
+                    synchronized (PictureUpload.this) {
+                        number++;
 
-                    failure.add((String) request.getMetadata().getUserMetadata().get("filePath"));
+                        failure.add((String) request.getMetadata().getUserMetadata().get("filePath"));
 
-                    if (number == paths.size()) {
-                        PictureUpload.this.uploadListener.onUploadComplete(success, failure);
+                        if (number == paths.size()) {
+                            PictureUpload.this.uploadListener.onUploadComplete(success, failure);
+                        }
                     }
                 }
             });

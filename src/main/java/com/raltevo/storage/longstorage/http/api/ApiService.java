@@ -36,7 +36,6 @@ public interface ApiService {
      * This path starts with "/", so Retrofit resolves it from the host root and drops any path
      * segment in the base URL.
      */
-    @FormUrlEncoded
     @POST("/v1/login/imagecode")
     Observable<HttpResult<String>> getImage();
 
