@@ -1072,9 +1072,9 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                 PictureUpload.getInstance().setDatas(paths, new UploadListener() {
                     @Override
                     public void onUploadComplete(Map<String, Object> success, List<String> failure) {
-                        // URLs are filled in and the form is submitted only when at least one
-                        // upload succeeded.
-                        if (success.size() > 0) {
+                        // URLs are filled in and the form is submitted only when every upload
+                        // succeeded; else the user is told and may submit again.
+                        if (failure.isEmpty()) {
                             for (String path : paths) {
                                 for (ImageModel im : images) {
                                     if (path.equals(im.getImagePath())) {
@@ -1093,6 +1093,14 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                                 public void run() {
                                     progressUtil.closeProgress();
                                     commiteStorage();
+                                }
+                            });
+                        } else {
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressUtil.closeProgress();
+                                    ToastUtils.show("图片上传失败");
                                 }
                             });
                         }

@@ -102,6 +102,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
         rquareid = getIntent().getStringExtra("rquareid");
         isMySelf = getIntent().getBooleanExtra("isMySelf", false);
         canEdit = getIntent().getBooleanExtra("canEdit", false);
+        directReturn = getIntent().getBooleanExtra("directReturn", false);
         if (TextUtils.isEmpty(url)) {
             url = getIntent().getStringExtra("newsUlr");
         }
@@ -270,7 +271,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         WebSettings settings = wv.getSettings();
@@ -278,17 +279,29 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
         //设置缓存模式，不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
-        wv.addJavascriptInterface(new JsInterface(this, h5EventListener), "HengdaoCloud");
+        // Only the app's own pages get the bridge and the session cookies.
+        if (isOwnPage(url)) {
+            wv.addJavascriptInterface(new JsInterface(this, h5EventListener), "HengdaoCloud");
+        }
 
         wv.setWebChromeClient(new MyWebChromeClient());
         wv.setWebViewClient(new MyWebClient());
         //传递cookies
-        synCookies(url);
+        if (isOwnPage(url)) {
+            synCookies(url);
+        }
         wv.loadUrl(url);
 
+    }
+
+    /**
+     * Whether the page is on the backend's host, the one the stored cookies belong to.
+     */
+    private static boolean isOwnPage(String url) {
+        return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpConstant.BASE_URL).getHost());
     }
 
     /**
@@ -450,7 +463,8 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("tel:")) {
+            // Phone numbers and pages of other hosts open outside the app, away from the bridge.
+            if (url.startsWith("tel:") || !isOwnPage(url)) {
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);

@@ -20,6 +20,7 @@ import com.raltevo.storage.longstorage.fragment.FindStorageFragment;
 import com.raltevo.storage.longstorage.fragment.HomeFragment;
 import com.raltevo.storage.longstorage.fragment.MineFragment;
 import com.raltevo.storage.longstorage.fragment.YuyueFragment;
+import com.raltevo.storage.longstorage.http.ApiException;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.model.response.TokenResponse;
@@ -338,10 +339,12 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
                         @Override
                         public void onFail(Throwable e) {
                             super.onFail(e);
-                            // A failed refresh also clears the user, so a rejected refresh token
-                            // leads to logout.
-                            SPUtil.clearUser();
-                            EventBus.getDefault().post(new EventCenter<String>(109, null));
+                            // Only a refresh token the server rejects logs out; a network failure
+                            // keeps the user for the next try.
+                            if (e instanceof ApiException) {
+                                SPUtil.clearUser();
+                                EventBus.getDefault().post(new EventCenter<String>(109, null));
+                            }
                         }
 
                         @Override

@@ -501,8 +501,10 @@ public class RequareAddActivity extends BaseActivity {
      * selected name, for example "A B ".
      */
     private void setDataToView() {
-        // Clearing a label does not reset its cur* id to -1, so a list that loses all its
-        // selections keeps its previous id and still passes the commit checks.
+        // Each cur* id starts again at -1, so a list that loses all its selections fails the
+        // commit checks.
+        curLeixing = curMoshi = curGaodu = curDiping = -1;
+        curXiaofangshebei = curZulinzhouqi = curJiezhiriqi = -1;
         leixing.setText("");
         moshi.setText("");
         gaodu.setText("");

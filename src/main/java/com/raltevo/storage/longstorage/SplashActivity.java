@@ -53,8 +53,7 @@ public class SplashActivity extends BaseActivity {
     }
 
  /**
-  * The skip button only finishes this screen; the runnable's isClick guard is never set here, so
-  * skipping starts no MainActivity.
+  * The skip button opens MainActivity at once; isClick keeps the countdown from opening it again.
   */
  @OnClick({R.id.jumpOver})
     public void onClick(View view) {
@@ -62,6 +61,8 @@ public class SplashActivity extends BaseActivity {
 
 
             case R.id.jumpOver:
+                isClick = true;
+                startActivity(new Intent(mActivity, MainActivity.class));
                 finish();
                 break;
         }

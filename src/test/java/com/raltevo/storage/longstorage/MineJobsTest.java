@@ -3,6 +3,7 @@ package com.raltevo.storage.longstorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -94,6 +96,16 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(js.hasReadedNotice());
         js.openUrlOnNewPage(HttpConstant.DETAIL_URL + 3);
         openPage(about, HttpConstant.DETAIL_URL + 3);
+        assertTrue(CookieManager.getInstance().getCookie(HttpConstant.DETAIL_URL + 3).contains("SESSIONID="));
+        // A page of another host opens without the bridge and the session cookie, and its links leave the app.
+        String other = "https://elsewhere.example/page";
+        js.openUrlOnNewPage(other);
+        H5Activity outside = launch(H5Activity.class, nextStarted(about));
+        assertNull(bridge(outside));
+        assertNull(CookieManager.getInstance().getCookie(other));
+        assertTrue(shadowOf(about.wv).getWebViewClient().shouldOverrideUrlLoading(about.wv, other));
+        assertEquals(other, nextStarted(about).getDataString());
+        assertTrue(shadowOf(about.wv).getLastLoadedUrl().startsWith(HttpConstant.ABOUNT_US));
         js.execNative("{\"targetPage\":\"share\"}");
         assertFalse(about.isFinishing());
         js.execNative("{\"targetPage\":\"goBack\"}");

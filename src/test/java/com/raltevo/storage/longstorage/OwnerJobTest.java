@@ -3,6 +3,7 @@ package com.raltevo.storage.longstorage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +152,7 @@ public class OwnerJobTest extends StorageJobBase {
     }
 
     @Test
-    public void myWarehousesFilterByStateAndOpenTheEditableOnesForUpdate() {
+    public void myWarehousesFilterByStateAndOpenTheEditableOnesForUpdate() throws Exception {
         loginAs(Backend.SEED_OWNER_PHONE, 2);
         backend.setWarehouseState(1, 75);
         backend.setWarehouseState(2, 77);
@@ -176,12 +178,20 @@ public class OwnerJobTest extends StorageJobBase {
         ((EditText) add.findViewById(R.id.cangkumingcheng)).setText("吴中冷链仓二期");
         enter(add, R.id.qita, "办公室");
         assertEquals("停车场 ", text(add.getWindow().getDecorView(), R.id.qita));
+        // One of two new images is gone before the upload: nothing is sent until both are uploaded.
+        pickImages(add, "neu.png", "weg.png");
+        File gone = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "weg.png");
+        assertTrue(gone.delete());
+        click(add, R.id.commitButton);
+        assertEquals("图片上传失败", toast());
+        assertNull(backend.lastParams("v1/warehouse/update"));
+        Files.write(gone.toPath(), new byte[]{1});
         click(add, R.id.commitButton);
         assertEquals("修改成功", toast());
         Map<String, String> sent = backend.lastParams("v1/warehouse/update");
         assertEquals("2", sent.get("id"));
         assertEquals("[28]", sent.get("facility_else"));
-        assertEquals(3, new Gson().fromJson(sent.get("images"), String[].class).length);
+        assertEquals(5, new Gson().fromJson(sent.get("images"), String[].class).length);
         assertTrue(names(rows).contains("吴中冷链仓二期"));
 
         tapRow(rows, "白云冷藏库");

@@ -15,6 +15,7 @@ import com.raltevo.storage.longstorage.util.SPUtil;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: Splash → Guide on a first start, Splash → Main after 3 s later on. */
 public class StartJobTest extends AppTestBase {
@@ -49,5 +50,18 @@ public class StartJobTest extends AppTestBase {
         Intent main = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skippingTheAdvertisementOpensMainOnce() {
+        SPUtil.saveBoolean("isFirstStart", false);
+        SplashActivity splash = launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SplashActivity.class).putExtra("isShowAdvertisiment", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        click(splash, R.id.jumpOver);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNull(nextStarted(splash));
     }
 }

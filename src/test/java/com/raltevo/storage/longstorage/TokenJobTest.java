@@ -17,10 +17,14 @@ import com.raltevo.storage.longstorage.model.response.TokenResponse;
 import com.raltevo.storage.longstorage.model.response.UserResponse;
 import com.raltevo.storage.longstorage.util.SPUtil;
 
+import java.net.ConnectException;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
 
 /** Job 8: the token refreshed at start and after a 401 (event 108), an expired refresh token, logout. */
 public class TokenJobTest extends AppTestBase {
@@ -56,6 +60,17 @@ public class TokenJobTest extends AppTestBase {
         assertEquals("refresh_token无效，请重新登录", toast());
         assertNull(SPUtil.getUser());
         assertEquals(View.VISIBLE, main.findViewById(R.id.yuyue).getVisibility());
+    }
+
+    @Test
+    public void aRefreshThatCannotReachTheServerKeepsTheUser() {
+        backend.setTokenLifetimes(-10, 3600);
+        loginAs(Backend.SEED_OWNER_PHONE, 2);
+        RxJavaHooks.setOnObservableStart((observable, start) -> (Observable.OnSubscribe<Object>) s -> s.onError(new ConnectException()));
+        MainActivity main = launch(MainActivity.class);
+        assertEquals("网络异常", toast());
+        assertTrue(SPUtil.isUserLogin());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_find).getVisibility());
     }
 
     @Test
