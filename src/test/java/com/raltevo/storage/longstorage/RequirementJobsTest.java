@@ -306,5 +306,10 @@ public class RequirementJobsTest extends AppTestBase {
         RequareAddActivity done = follow(h5, RequareAddActivity.class);
         assertEquals("编辑需求", text(done, R.id.commitButton));
         assertFalse(done.findViewById(R.id.commitButton).isEnabled());
+
+        // A filter whose request fails (the token expired) leaves no rows of the old filter.
+        backend.expireTokens();
+        filter(mine, R.id.daishenhe);
+        assertEquals(Arrays.asList(), rows(root));
     }
 }

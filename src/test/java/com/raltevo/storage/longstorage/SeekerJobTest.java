@@ -129,5 +129,11 @@ public class SeekerJobTest extends StorageJobBase {
         backend.markSeen(backend.viewings(me, 1).get(0));
         click(tab, R.id.kancangjilu);
         assertEquals(Arrays.asList("江宁物流园A库"), names(listOf(main, "TAG1")));
+
+        // A logout reloads both lists; their reply fails without a token, so no rows are left.
+        click(main, R.id.tv_mine);
+        click(main.getSupportFragmentManager().findFragmentByTag("MINE_TAG").getView(), R.id.loginOut);
+        assertEquals(Collections.emptyList(), names(listOf(main, "TAG1")));
+        assertEquals(Collections.emptyList(), names(schedule));
     }
 }

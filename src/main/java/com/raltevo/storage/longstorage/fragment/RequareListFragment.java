@@ -88,6 +88,7 @@ public class RequareListFragment extends BaseFragment {
     private void getMoreData() {
         if (page == 1) {
             smList.clear();
+            sia.notifyDataSetChanged();
         }
         if(type == 0) {
             HashMap<String, Object> params = new HashMap<>();

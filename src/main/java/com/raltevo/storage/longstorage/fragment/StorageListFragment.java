@@ -119,6 +119,7 @@ public class StorageListFragment extends BaseFragment {
     private void getMoreData() {
         if (page == 1) {
             smList.clear();
+            sia.notifyDataSetChanged();
         }
         if (type == 4) {
             HashMap<String, Object> params = new HashMap<>();
