@@ -46,6 +46,7 @@ public class RequareListFragment extends BaseFragment {
     private int page = 1;
     private List<RequareModel> smList;
     private RequareItemAdapter sia;
+    private MySubscriber<List<RequareModel>> loading;
     /**
      * Read once in before(); 0 switches between the report list and the user's own published list,
      * 1 and 2 each have one endpoint, any other value loads nothing.
@@ -83,9 +84,12 @@ public class RequareListFragment extends BaseFragment {
 
     /**
      * Page 1 clears the list before the request goes out, so a failed refresh leaves the screen
-     * empty rather than showing stale rows.
+     * empty rather than showing stale rows. A reply still in flight is dropped.
      */
     private void getMoreData() {
+        if (loading != null) {
+            loading.unsubscribe();
+        }
         if (page == 1) {
             smList.clear();
             sia.notifyDataSetChanged();
@@ -106,7 +110,7 @@ public class RequareListFragment extends BaseFragment {
                 // selectType 0 becomes state 83.
                 params.put("state", selectType + 83);
             }
-            request(ob, new MySubscriber<List<RequareModel>>() {
+            request(ob, loading = new MySubscriber<List<RequareModel>>() {
                 @Override
                 public void onSuccess(List<RequareModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -134,7 +138,7 @@ public class RequareListFragment extends BaseFragment {
         }else if (type == 1){
             HashMap<String, Object> params = new HashMap<>();
             params.put("page", page);
-            request(RetrofitUtil.create().getFaxianList( params),new MySubscriber<List<RequareModel>>(){
+            request(RetrofitUtil.create().getFaxianList( params),loading = new MySubscriber<List<RequareModel>>(){
                 @Override
                 public void onSuccess(List<RequareModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -161,7 +165,7 @@ public class RequareListFragment extends BaseFragment {
             params.put("page", page);
             // selectType 0 becomes state 79 here, a different base from the type 0 branch.
             params.put("state", selectType+79);
-            request(RetrofitUtil.create().getMyReportPriceList(params),new MySubscriber<List<RequareModel>>(){
+            request(RetrofitUtil.create().getMyReportPriceList(params),loading = new MySubscriber<List<RequareModel>>(){
                 @Override
                 public void onSuccess(List<RequareModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {

@@ -44,6 +44,7 @@ public class StorageListFragment extends BaseFragment {
     private int page = 1;
     private List<StorageModel> smList;
     private StorageItemAdapter sia;
+    private MySubscriber<List<StorageModel>> loading;
     /**
      * 6 loads a further list; any value not listed here falls to the filtered general search.
      */
@@ -114,9 +115,12 @@ public class StorageListFragment extends BaseFragment {
 
     /**
      * Page 1 clears the list first, so every filter setter also empties the screen until the reply
-     * arrives.
+     * arrives. A reply still in flight is dropped, so only the latest request fills the list.
      */
     private void getMoreData() {
+        if (loading != null) {
+            loading.unsubscribe();
+        }
         if (page == 1) {
             smList.clear();
             sia.notifyDataSetChanged();
@@ -124,7 +128,7 @@ public class StorageListFragment extends BaseFragment {
         if (type == 4) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("page", page);
-            request(RetrofitUtil.create().getMyFavarote(params), new MySubscriber<List<StorageModel>>() {
+            request(RetrofitUtil.create().getMyFavarote(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
                 public void onSuccess(List<StorageModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -152,7 +156,7 @@ public class StorageListFragment extends BaseFragment {
         } else if (type == 3) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("page", page);
-            request(RetrofitUtil.create().getToSeeDoneList(params), new MySubscriber<List<StorageModel>>() {
+            request(RetrofitUtil.create().getToSeeDoneList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
                 public void onSuccess(List<StorageModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -178,7 +182,7 @@ public class StorageListFragment extends BaseFragment {
         } else if (type == 1) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("page", page);
-            request(RetrofitUtil.create().getToSeeRichengList(params), new MySubscriber<List<StorageModel>>() {
+            request(RetrofitUtil.create().getToSeeRichengList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
                 public void onSuccess(List<StorageModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -204,7 +208,7 @@ public class StorageListFragment extends BaseFragment {
         } else if (type == 2) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("page", page);
-            request(RetrofitUtil.create().getToSeeList(params), new MySubscriber<List<StorageModel>>() {
+            request(RetrofitUtil.create().getToSeeList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
                 public void onSuccess(List<StorageModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -231,7 +235,7 @@ public class StorageListFragment extends BaseFragment {
             HashMap<String, Object> params = new HashMap<>();
             params.put("page", page);
             params.put("state", status + 74);
-            request(RetrofitUtil.create().getMyPublishStorage(params), new MySubscriber<List<StorageModel>>() {
+            request(RetrofitUtil.create().getMyPublishStorage(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
                 public void onSuccess(List<StorageModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -258,7 +262,7 @@ public class StorageListFragment extends BaseFragment {
         } else if (type == 6) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("page", page);
-            request(RetrofitUtil.create().getMyChance(params), new MySubscriber<List<StorageModel>>() {
+            request(RetrofitUtil.create().getMyChance(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
                 public void onSuccess(List<StorageModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
@@ -314,7 +318,7 @@ public class StorageListFragment extends BaseFragment {
                 params.put("credentials", credentials);
             }
             params.put("mode", leixing);
-            request(RetrofitUtil.create().getStorageList(params), new MySubscriber<List<StorageModel>>() {
+            request(RetrofitUtil.create().getStorageList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
                 public void onSuccess(List<StorageModel> storageAttrResponse) {
                     if (storageAttrResponse != null) {
