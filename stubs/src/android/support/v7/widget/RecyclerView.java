@@ -20,7 +20,8 @@ import java.util.List;
  * A list view without recycling: it makes and binds one holder per item, lays the items out from
  * the top in one column (or the layout manager's span count of columns), adds the decorations'
  * offsets and drawing, and scrolls vertically by touch or scrollBy. Any notify* of the adapter
- * rebinds every item. Scroll listeners hear onScrolled after each layout and each scroll step.
+ * rebinds every item. Scroll listeners hear onScrolled after each layout with an adapter and each
+ * scroll step.
  */
 public class RecyclerView extends ViewGroup {
     private static final int SCROLL_STATE_IDLE = 0;
@@ -253,7 +254,9 @@ public class RecyclerView extends ViewGroup {
         if (getScrollY() > maxScroll()) {
             scrollTo(0, maxScroll());
         }
-        dispatchScrolled(0, 0);
+        if (adapter != null) {
+            dispatchScrolled(0, 0);
+        }
     }
 
     @Override
@@ -397,6 +400,10 @@ public class RecyclerView extends ViewGroup {
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             observers.add(observer);
+        }
+
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            observers.remove(observer);
         }
 
         public final void notifyDataSetChanged() {

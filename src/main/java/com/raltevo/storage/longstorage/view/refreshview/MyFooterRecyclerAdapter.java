@@ -14,7 +14,7 @@ public class MyFooterRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
 
-    private RecyclerView.Adapter adapter;
+    RecyclerView.Adapter adapter;
     private View footerView;
 
     public MyFooterRecyclerAdapter(RecyclerView.Adapter adapter, View footerView) {

@@ -147,8 +147,15 @@ public class PullUpRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        // The footer view is reused across adapters; the observer is registered on the caller's
-        // adapter so its changes are forwarded to the wrapper.
+        // The footer view is reused across adapters; the observer leaves the previous caller's
+        // adapter and is registered on this one, so only its changes are forwarded to the wrapper.
+        if (myFooterRecyclerAdapter != null) {
+            myFooterRecyclerAdapter.adapter.unregisterAdapterDataObserver(mDataObserver);
+        }
+        if (adapter == null) {
+            super.setAdapter(null);
+            return;
+        }
         myFooterRecyclerAdapter = new MyFooterRecyclerAdapter(adapter, footerView);
         super.setAdapter(myFooterRecyclerAdapter);
         adapter.registerAdapterDataObserver(mDataObserver);
