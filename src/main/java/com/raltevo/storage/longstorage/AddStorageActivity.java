@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.raltevo.storage.longstorage.adapter.ChooseImageAdapter;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.interrupt.GlideImageLoader;
@@ -217,9 +218,9 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCityChoose(EventCenter<CityModel> event) {
-        // Event code 106 carries the city picked in ChooseCityActivity, which is opened with
-        // "from" = 3.
-        if (event.getEventCode() == 106) {
+        // Event code CHOOSE_CITY_FROM_STORAGE carries the city picked in ChooseCityActivity, which is
+        // opened with "from" = 3.
+        if (event.getEventCode() == EventBusConstant.CHOOSE_CITY_FROM_STORAGE) {
             cityModel = event.getData();
             weizhi.setText(cityModel.getShengName() + " " + cityModel.getShiName() + " " + cityModel.getName());
         }
@@ -227,10 +228,10 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<AttrModel> event) {
-        // Code 102 carries the attribute list edited in ChooseListDataActivity. The list is
+        // Code SELECT_TYPE carries the attribute list edited in ChooseListDataActivity. The list is
         // matched back by its attribute title, so those titles must equal the names set on the
         // models here and in getAttrData. Events that arrive before sar is loaded are ignored.
-        if (event.getEventCode() == 102) {
+        if (event.getEventCode() == EventBusConstant.SELECT_TYPE) {
             AttrModel am = event.getData();
             if (sar != null) {
                 switch (am.getAttr()) {
@@ -573,7 +574,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                 Intent intentChooseDipingData = new Intent();
                 intentChooseDipingData.setClass(mActivity, ChooseListDataActivity.class);
                 // The chosen AttrModel is passed to the list screen, which reports back through
-                // event 102.
+                // event SELECT_TYPE.
                 intentChooseDipingData.putExtra("attrModel", temModel);
                 startActivity(intentChooseDipingData);
             }
@@ -1019,13 +1020,13 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
            // URL are left out.
            hashMap.put("images", GsonUtils.toJson(imgss));
             // Without a loaded detail this creates a warehouse, and otherwise it modifies the one
-            // loaded. Both paths post event 110 on success and close the screen.
+            // loaded. Both paths post event REQUARE_STORAGE_MODIFY on success and close the screen.
             if (sdm == null) {
                 request(RetrofitUtil.create().createStorage(hashMap), new MySubscriber<Object>() {
                     @Override
                     public void onSuccess(Object response) {
                         ToastUtils.show("提交成功");
-                        EventBus.getDefault().post(new EventCenter<>(110, ""));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConstant.REQUARE_STORAGE_MODIFY, ""));
                         finish();
                     }
 
@@ -1039,7 +1040,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                     @Override
                     public void onSuccess(Object response) {
                         ToastUtils.show("修改成功");
-                        EventBus.getDefault().post(new EventCenter<>(110, ""));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConstant.REQUARE_STORAGE_MODIFY, ""));
                         finish();
                     }
 

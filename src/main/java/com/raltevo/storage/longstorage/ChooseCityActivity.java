@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.raltevo.storage.longstorage.adapter.ChooseCityAdapter;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.model.CityModel;
 import com.raltevo.storage.longstorage.util.GsonUtils;
 import com.raltevo.storage.longstorage.util.MyUtil;
@@ -66,8 +67,8 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
 
     @Override
     public void before(Bundle savedInstanceState) {
-        // from selects the event code: 2 → 105, 3 → 106, 4 → 107, and any other value, including a
-        // missing extra, → 103.
+        // from selects the event code: 2 → CHOOSE_CITY_FROM_FIND, 3 → CHOOSE_CITY_FROM_STORAGE,
+        // 4 → CHOOSE_CITY_FROM_REQUAR, and any other value, including a missing extra, → CHOOSE_CITY.
         from = getIntent().getIntExtra("from", 0);
     }
 
@@ -148,13 +149,13 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
             cityModel.setShiName(shiName);
             cityModel.setShiCode(shiCode);
             if (from == 2) {
-                EventBus.getDefault().post(new EventCenter<Object>(105, cityModel));
+                EventBus.getDefault().post(new EventCenter<Object>(EventBusConstant.CHOOSE_CITY_FROM_FIND, cityModel));
             } else if (from == 3) {
-                EventBus.getDefault().post(new EventCenter<Object>(106, cityModel));
+                EventBus.getDefault().post(new EventCenter<Object>(EventBusConstant.CHOOSE_CITY_FROM_STORAGE, cityModel));
             } else if (from == 4) {
-                EventBus.getDefault().post(new EventCenter<Object>(107, cityModel));
+                EventBus.getDefault().post(new EventCenter<Object>(EventBusConstant.CHOOSE_CITY_FROM_REQUAR, cityModel));
             } else {
-                EventBus.getDefault().post(new EventCenter<Object>(103, cityModel));
+                EventBus.getDefault().post(new EventCenter<Object>(EventBusConstant.CHOOSE_CITY, cityModel));
             }
             finish();
         } else {

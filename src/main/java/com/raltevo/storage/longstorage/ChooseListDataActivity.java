@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import com.raltevo.storage.longstorage.adapter.DataChooseAdapter;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.model.AttrModel;
 import com.raltevo.storage.longstorage.model.KeyValueMineModel;
 import com.raltevo.storage.longstorage.util.MyUtil;
@@ -17,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single- or multi-select list built from an AttrModel passed in the intent; the same model is
- * posted back with code 102.
+ * posted back with code SELECT_TYPE.
  */
 public class ChooseListDataActivity extends BaseActivity {
     @BindView(R.id.topBar)
@@ -45,7 +46,7 @@ public class ChooseListDataActivity extends BaseActivity {
             public void rightTvClick() {
                 // Posting am itself means the adapter's selection changes on its items must
                 // already be held in am.
-                EventBus.getDefault().post(new EventCenter<Object>(102, am));
+                EventBus.getDefault().post(new EventCenter<Object>(EventBusConstant.SELECT_TYPE, am));
                 finish();
             }
         });
@@ -61,7 +62,7 @@ public class ChooseListDataActivity extends BaseActivity {
             public void onSelected(KeyValueMineModel kmm) {
                 // In either mode, one selection posts and closes, so multi-select gets no further
                 // picks through this path.
-                EventBus.getDefault().post(new EventCenter<Object>(102, am));
+                EventBus.getDefault().post(new EventCenter<Object>(EventBusConstant.SELECT_TYPE, am));
                 finish();
             }
         });

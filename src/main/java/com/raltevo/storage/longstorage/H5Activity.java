@@ -34,6 +34,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
@@ -409,7 +410,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<String> eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 110:
+            case EventBusConstant.REQUARE_STORAGE_MODIFY:
                 finish();
                 break;
         }
@@ -639,7 +640,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
             @Override
             public void onSuccess(Object o) {
                 ToastUtils.show("删除成功");
-                EventBus.getDefault().post(new EventCenter<String>(110, ""));
+                EventBus.getDefault().post(new EventCenter<String>(EventBusConstant.REQUARE_STORAGE_MODIFY, ""));
                 finish();
             }
 

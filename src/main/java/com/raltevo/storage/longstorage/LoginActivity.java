@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.OkHttpUrlLoader;
@@ -256,9 +257,9 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(TokenResponse token) {
                 if (token != null) {
                     SPUtil.saveObjectToSp("my_token", token);
-                    // Event 101 makes MainActivity re-run changeType so the tabs match the newly
+                    // Event USER_FRESH makes MainActivity re-run changeType so the tabs match the newly
                     // stored user.
-                    EventBus.getDefault().post(new EventCenter<>(101, null));
+                    EventBus.getDefault().post(new EventCenter<>(EventBusConstant.USER_FRESH, null));
                     finish();
                 }
             }

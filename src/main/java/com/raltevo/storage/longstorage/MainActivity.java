@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.fragment.DiscoveryFragment;
 import com.raltevo.storage.longstorage.fragment.FindStorageFragment;
 import com.raltevo.storage.longstorage.fragment.HomeFragment;
@@ -142,13 +143,13 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<String> event) {
-        // 101 follows a login or token refresh, 109 a logout, 104 opens the find-storage tab, and
-        // 108 asks for a token refresh.
-        if (event.getEventCode() == 101 || event.getEventCode() == 109) {
+        // USER_FRESH follows a login or token refresh, USER_LOGIN_OUT a logout, CHANGE_FIND_STORAGE
+        // opens the find-storage tab, and REQUET_REFRESH_TOKEN asks for a token refresh.
+        if (event.getEventCode() == EventBusConstant.USER_FRESH || event.getEventCode() == EventBusConstant.USER_LOGIN_OUT) {
             changeType();
-        } else if (event.getEventCode() == 104) {
+        } else if (event.getEventCode() == EventBusConstant.CHANGE_FIND_STORAGE) {
             switchFragment("FIND_STORAGE_TAG");
-        } else if (event.getEventCode() == 108) {
+        } else if (event.getEventCode() == EventBusConstant.REQUET_REFRESH_TOKEN) {
             refreshToken();
         }
     }
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
                 if(System.currentTimeMillis()/1000 > tr.getRefresh_expires_time()){
                     LogUtil.d("token","refresh token 过期了");
                     SPUtil.clearUser();
-                    EventBus.getDefault().post(new EventCenter<String>(109, null));
+                    EventBus.getDefault().post(new EventCenter<String>(EventBusConstant.USER_LOGIN_OUT, null));
                 }else {
                     LogUtil.d("token","refresh token 正常");
                     request(RetrofitUtil.create().refreshToken(SPUtil.getUser().getClient_info().getAppid(),tr.getRefresh_token()), new MySubscriber<TokenResponse>() {
@@ -332,7 +333,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
                         public void onSuccess(TokenResponse token) {
                             if (token != null) {
                                 SPUtil.saveObjectToSp("my_token", token);
-                                EventBus.getDefault().post(new EventCenter<>(101, null));
+                                EventBus.getDefault().post(new EventCenter<>(EventBusConstant.USER_FRESH, null));
                             }
                         }
 
@@ -343,7 +344,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
                             // keeps the user for the next try.
                             if (e instanceof ApiException) {
                                 SPUtil.clearUser();
-                                EventBus.getDefault().post(new EventCenter<String>(109, null));
+                                EventBus.getDefault().post(new EventCenter<String>(EventBusConstant.USER_LOGIN_OUT, null));
                             }
                         }
 

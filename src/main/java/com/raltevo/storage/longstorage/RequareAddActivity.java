@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.listener.MyTextChangeListener;
@@ -102,7 +103,7 @@ public class RequareAddActivity extends BaseActivity {
             case R.id.weizhi:
                 intent = new Intent();
                 // ChooseCityActivity replies through EventBus, not an activity result;
-                // onCityChoose picks the answer up by event code 107.
+                // onCityChoose picks the answer up by event code CHOOSE_CITY_FROM_REQUAR.
                 intent.putExtra("from", 4);
                 intent.setClass(mActivity, ChooseCityActivity.class);
                 startActivity(intent);
@@ -125,7 +126,7 @@ public class RequareAddActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCityChoose(EventCenter<CityModel> eventCenter) {
-        if (eventCenter.getEventCode() == 107) {
+        if (eventCenter.getEventCode() == EventBusConstant.CHOOSE_CITY_FROM_REQUAR) {
             cityModel = eventCenter.getData();
             weizhi.setText(cityModel.getShengName() + " " + cityModel.getShiName() + " " + cityModel.getName());
         }
@@ -193,10 +194,10 @@ public class RequareAddActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object attrs) {
                         ToastUtils.show("提交成功");
-                        // Event 110 with an empty payload tells other subscribers that a
+                        // Event REQUARE_STORAGE_MODIFY with an empty payload tells other subscribers that a
                         // requirement was created or updated; this screen closes only after a
                         // successful response.
-                        EventBus.getDefault().post(new EventCenter<>(110, ""));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConstant.REQUARE_STORAGE_MODIFY, ""));
                         finish();
                     }
 
@@ -210,7 +211,7 @@ public class RequareAddActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object attrs) {
                         ToastUtils.show("提交成功");
-                        EventBus.getDefault().post(new EventCenter<>(110, ""));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConstant.REQUARE_STORAGE_MODIFY, ""));
                         finish();
                     }
 
@@ -311,10 +312,10 @@ public class RequareAddActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<AttrModel> eventCenter) {
-        // Event 102 carries the list the user edited in ChooseListDataActivity. Selections are
+        // Event SELECT_TYPE carries the list the user edited in ChooseListDataActivity. Selections are
         // copied onto the matching sar options by id, and events that arrive before the attributes
         // load are dropped.
-        if (eventCenter.getEventCode() == 102) {
+        if (eventCenter.getEventCode() == EventBusConstant.SELECT_TYPE) {
             AttrModel am = eventCenter.getData();
             if (sar != null) {
                 // The cases match the list title returned by the server in AttrModel.getAttr(), so

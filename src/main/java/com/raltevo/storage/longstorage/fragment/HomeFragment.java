@@ -23,6 +23,7 @@ import com.raltevo.storage.longstorage.RequareAddActivity;
 import com.raltevo.storage.longstorage.adapter.StorageItemAdapter;
 import com.raltevo.storage.longstorage.base.BaseFragment;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.model.AdModel;
@@ -225,9 +226,9 @@ public class HomeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<CityModel> event) {
-        // Event 103 carries the newly chosen city. It is saved under "cur_city", so initData
+        // Event CHOOSE_CITY carries the newly chosen city. It is saved under "cur_city", so initData
         // restores it on the next start, and then the list is reloaded for that city.
-        if (event.getEventCode() == 103) {
+        if (event.getEventCode() == EventBusConstant.CHOOSE_CITY) {
             curCity = event.getData();
             SPUtil.saveObjectToSp("cur_city", curCity);
             initTuijianList();
@@ -238,8 +239,8 @@ public class HomeFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.more:
-                // Posts event 104 with an empty string payload to the rest of the app.
-                EventBus.getDefault().post(new EventCenter<>(104,""));
+                // Posts event CHANGE_FIND_STORAGE with an empty string payload to the rest of the app.
+                EventBus.getDefault().post(new EventCenter<>(EventBusConstant.CHANGE_FIND_STORAGE,""));
                 break;
             case R.id.toPublishStorageLayout://立即发布
                 // A user who is not logged in is sent to AcountTypeActivity with type 1 instead.

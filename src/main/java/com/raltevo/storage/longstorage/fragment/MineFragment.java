@@ -23,6 +23,7 @@ import com.raltevo.storage.longstorage.R;
 import com.raltevo.storage.longstorage.RequareAddActivity;
 import com.raltevo.storage.longstorage.base.BaseFragment;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.util.PermissionUtil;
 import com.raltevo.storage.longstorage.util.SPUtil;
@@ -168,12 +169,12 @@ public class MineFragment extends BaseFragment {
 
     /**
      * The user is cleared before refreshData, so the page redraws in the logged-out state. Event
-     * 109 is then posted with a null payload.
+     * USER_LOGIN_OUT is then posted with a null payload.
      */
     private void loginOut() {
         SPUtil.clearUser();
         refreshData();
-        EventBus.getDefault().post(new EventCenter<String>(109,null));
+        EventBus.getDefault().post(new EventCenter<String>(EventBusConstant.USER_LOGIN_OUT,null));
         ToastUtils.show("已退出登录");
     }
 
@@ -224,9 +225,9 @@ public class MineFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<String> event){
-        // Event 101 redraws the user-dependent views. It is the only event code this fragment acts
+        // Event USER_FRESH redraws the user-dependent views. It is the only event code this fragment acts
         // on.
-        if(event.getEventCode() == 101){
+        if(event.getEventCode() == EventBusConstant.USER_FRESH){
             refreshData();
         }
     }
@@ -258,7 +259,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        // Draws the user-dependent views once at start. Later changes arrive through event 101 or
+        // Draws the user-dependent views once at start. Later changes arrive through event USER_FRESH or
         // loginOut.
         refreshData();
     }

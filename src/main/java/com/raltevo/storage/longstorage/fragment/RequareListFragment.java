@@ -13,6 +13,7 @@ import com.raltevo.storage.longstorage.R;
 import com.raltevo.storage.longstorage.adapter.RequareItemAdapter;
 import com.raltevo.storage.longstorage.base.BaseFragment;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.http.HttpResult;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
@@ -192,8 +193,8 @@ public class RequareListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataModify(EventCenter<String> eventCenter) {
-        // Only event code 110 reloads this list.
-        if (eventCenter.getEventCode() == 110) {
+        // Only event code REQUARE_STORAGE_MODIFY reloads this list.
+        if (eventCenter.getEventCode() == EventBusConstant.REQUARE_STORAGE_MODIFY) {
             page = 1;
             getMoreData();
         }

@@ -13,6 +13,7 @@ import com.raltevo.storage.longstorage.R;
 import com.raltevo.storage.longstorage.adapter.StorageItemAdapter;
 import com.raltevo.storage.longstorage.base.BaseFragment;
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.model.CityModel;
@@ -448,9 +449,9 @@ public class StorageListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGet(EventCenter<String> eventCenter) {
-        // Both event codes 109 and 110 reload from page 1.
-        if (eventCenter.getEventCode() == 109 ||
-                eventCenter.getEventCode() == 110) {
+        // Both event codes USER_LOGIN_OUT and REQUARE_STORAGE_MODIFY reload from page 1.
+        if (eventCenter.getEventCode() == EventBusConstant.USER_LOGIN_OUT ||
+                eventCenter.getEventCode() == EventBusConstant.REQUARE_STORAGE_MODIFY) {
             page = 1;
             getMoreData();
         }

@@ -3,6 +3,7 @@ package com.raltevo.storage.longstorage.http;
 import android.text.TextUtils;
 
 import com.raltevo.storage.longstorage.base.EventCenter;
+import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.constant.SPConstant;
 import com.raltevo.storage.longstorage.http.api.ApiService;
@@ -71,8 +72,8 @@ public class RetrofitUtil {
 
     /**
      * Turns a reply into its data: code 200 gives data (which may be null), any other code an
-     * ApiException with the server's msg. A 401 also posts event 108 so MainActivity refreshes the
-     * token. The call runs on the io scheduler and the result arrives on the main thread.
+     * ApiException with the server's msg. A 401 also posts REQUET_REFRESH_TOKEN so MainActivity
+     * refreshes the token. The call runs on the io scheduler and the result arrives on the main thread.
      */
     public static <T> Observable<T> unwrap(Observable<HttpResult<T>> observable) {
         return observable.map(new Func1<HttpResult<T>, T>() {
@@ -80,7 +81,7 @@ public class RetrofitUtil {
             public T call(HttpResult<T> result) {
                 if (result.getCode() != 200) {
                     if (result.getCode() == 401) {
-                        EventBus.getDefault().post(new EventCenter<>(108, null));
+                        EventBus.getDefault().post(new EventCenter<>(EventBusConstant.REQUET_REFRESH_TOKEN, null));
                     }
                     throw new ApiException(result.getCode(), result.getMsg());
                 }
