@@ -36,6 +36,7 @@ import butterknife.OnClick;
 import com.raltevo.storage.longstorage.base.EventCenter;
 import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.constant.HttpConstant;
+import com.raltevo.storage.longstorage.constant.SPConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.model.response.GetCodeResponse;
@@ -314,7 +315,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();// 移除旧的
-        String cookie = SPUtil.getString("cookie_h5");
+        String cookie = SPUtil.getString(SPConstant.COOKIE_FOR_H5);
         if (!TextUtils.isEmpty(cookie)) {
             String[] cookies = cookie.split("!!");
             if (cookies != null && cookies.length != 0) {

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.raltevo.storage.longstorage.base.EventCenter;
 import com.raltevo.storage.longstorage.constant.EventBusConstant;
 import com.raltevo.storage.longstorage.constant.HttpConstant;
+import com.raltevo.storage.longstorage.constant.SPConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.OkHttpUrlLoader;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
@@ -256,7 +257,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(TokenResponse token) {
                 if (token != null) {
-                    SPUtil.saveObjectToSp("my_token", token);
+                    SPUtil.saveObjectToSp(SPConstant.MYTOKEN, token);
                     // Event USER_FRESH makes MainActivity re-run changeType so the tabs match the newly
                     // stored user.
                     EventBus.getDefault().post(new EventCenter<>(EventBusConstant.USER_FRESH, null));

@@ -16,6 +16,8 @@ import butterknife.OnClick;
 
 import com.raltevo.storage.longstorage.base.EventCenter;
 import com.raltevo.storage.longstorage.constant.EventBusConstant;
+import com.raltevo.storage.longstorage.constant.GlobalConstant;
+import com.raltevo.storage.longstorage.constant.SPConstant;
 import com.raltevo.storage.longstorage.fragment.DiscoveryFragment;
 import com.raltevo.storage.longstorage.fragment.FindStorageFragment;
 import com.raltevo.storage.longstorage.fragment.HomeFragment;
@@ -70,19 +72,19 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.yuyue:
-                switchFragment("YUYUE_TAG");
+                switchFragment(GlobalConstant.YUYUE_TAG);
                 break;
             case R.id.tv_home:
-                switchFragment("HOME_TAG");
+                switchFragment(GlobalConstant.HOME_TAG);
                 break;
             case R.id.find_store:
-                switchFragment("FIND_STORAGE_TAG");
+                switchFragment(GlobalConstant.FIND_STORAGE_TAG);
                 break;
             case R.id.tv_find:
-                switchFragment("DISCOVERY_TAG");
+                switchFragment(GlobalConstant.DISCOVERY_TAG);
                 break;
             case R.id.tv_mine:
-                switchFragment("MINE_TAG");
+                switchFragment(GlobalConstant.MINE_TAG);
                 break;
         }
     }
@@ -93,15 +95,15 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
         // found again by tag rather than created twice.
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
-            homeFragment = fragmentManager.findFragmentByTag("HOME_TAG");
-            findStorageFragment = fragmentManager.findFragmentByTag("FIND_STORAGE_TAG");
-            yuyueFragment = fragmentManager.findFragmentByTag("YUYUE_TAG");
-            discoveryFragment = fragmentManager.findFragmentByTag("DISCOVERY_TAG");
-            mineFragment = fragmentManager.findFragmentByTag("MINE_TAG");
+            homeFragment = fragmentManager.findFragmentByTag(GlobalConstant.HOME_TAG);
+            findStorageFragment = fragmentManager.findFragmentByTag(GlobalConstant.FIND_STORAGE_TAG);
+            yuyueFragment = fragmentManager.findFragmentByTag(GlobalConstant.YUYUE_TAG);
+            discoveryFragment = fragmentManager.findFragmentByTag(GlobalConstant.DISCOVERY_TAG);
+            mineFragment = fragmentManager.findFragmentByTag(GlobalConstant.MINE_TAG);
         }
         // type is never assigned in this class, so it stays 0 and this branch does not run here.
         if (type == 1) {
-            switchFragment("FIND_STORAGE_TAG");
+            switchFragment(GlobalConstant.FIND_STORAGE_TAG);
         }
 
     }
@@ -114,14 +116,14 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
     @Override
     public void initData() {
         viewHashMap = new HashMap<>();
-        viewHashMap.put("HOME_TAG", tvHome);
-        viewHashMap.put("FIND_STORAGE_TAG", tvFindStore);
-        viewHashMap.put("YUYUE_TAG", tvYuyue);
-        viewHashMap.put("DISCOVERY_TAG", tvDiscovery);
-        viewHashMap.put("MINE_TAG", tvMine);
+        viewHashMap.put(GlobalConstant.HOME_TAG, tvHome);
+        viewHashMap.put(GlobalConstant.FIND_STORAGE_TAG, tvFindStore);
+        viewHashMap.put(GlobalConstant.YUYUE_TAG, tvYuyue);
+        viewHashMap.put(GlobalConstant.DISCOVERY_TAG, tvDiscovery);
+        viewHashMap.put(GlobalConstant.MINE_TAG, tvMine);
         // switchFragment reads viewHashMap in changeTvStatus, so the map must be filled before the
         // first switch.
-        switchFragment("HOME_TAG");
+        switchFragment(GlobalConstant.HOME_TAG);
         changeType();
         refreshToken();
     }
@@ -148,7 +150,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
         if (event.getEventCode() == EventBusConstant.USER_FRESH || event.getEventCode() == EventBusConstant.USER_LOGIN_OUT) {
             changeType();
         } else if (event.getEventCode() == EventBusConstant.CHANGE_FIND_STORAGE) {
-            switchFragment("FIND_STORAGE_TAG");
+            switchFragment(GlobalConstant.FIND_STORAGE_TAG);
         } else if (event.getEventCode() == EventBusConstant.REQUET_REFRESH_TOKEN) {
             refreshToken();
         }
@@ -168,47 +170,47 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
         FragmentTransaction ft = fragmentManager.beginTransaction();
         hideFragment(ft);
         switch (tag) {
-            case "HOME_TAG":
+            case GlobalConstant.HOME_TAG:
                 // A fragment is created and added under its tag only once; later switches just
                 // show it, which keeps its state.
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    ft.add(R.id.fl_fragment_container, homeFragment, "HOME_TAG");
+                    ft.add(R.id.fl_fragment_container, homeFragment, GlobalConstant.HOME_TAG);
                 } else {
                     ft.show(homeFragment);
                 }
                 break;
 
-            case "FIND_STORAGE_TAG":
+            case GlobalConstant.FIND_STORAGE_TAG:
                 if (findStorageFragment == null) {
                     findStorageFragment = new FindStorageFragment();
-                    ft.add(R.id.fl_fragment_container, findStorageFragment, "FIND_STORAGE_TAG");
+                    ft.add(R.id.fl_fragment_container, findStorageFragment, GlobalConstant.FIND_STORAGE_TAG);
                 } else {
                     ft.show(findStorageFragment);
                 }
                 break;
 
-            case "YUYUE_TAG":
+            case GlobalConstant.YUYUE_TAG:
                 if (yuyueFragment == null) {
                     yuyueFragment = new YuyueFragment();
-                    ft.add(R.id.fl_fragment_container, yuyueFragment, "YUYUE_TAG");
+                    ft.add(R.id.fl_fragment_container, yuyueFragment, GlobalConstant.YUYUE_TAG);
                 } else {
                     ft.show(yuyueFragment);
                 }
                 break;
 
-            case "DISCOVERY_TAG":
+            case GlobalConstant.DISCOVERY_TAG:
                 if (discoveryFragment == null) {
                     discoveryFragment = new DiscoveryFragment();
-                    ft.add(R.id.fl_fragment_container, discoveryFragment, "DISCOVERY_TAG");
+                    ft.add(R.id.fl_fragment_container, discoveryFragment, GlobalConstant.DISCOVERY_TAG);
                 } else {
                     ft.show(discoveryFragment);
                 }
                 break;
-            case "MINE_TAG":
+            case GlobalConstant.MINE_TAG:
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    ft.add(R.id.fl_fragment_container, mineFragment, "MINE_TAG");
+                    ft.add(R.id.fl_fragment_container, mineFragment, GlobalConstant.MINE_TAG);
                 } else {
                     ft.show(mineFragment);
                 }
@@ -316,7 +318,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
         if(SPUtil.isUserLogin()) {
             // Assumes a token was saved at login; a logged-in user with no stored token would make
             // tr null here.
-            TokenResponse tr = (TokenResponse) SPUtil.getObjectSpParams("my_token");
+            TokenResponse tr = (TokenResponse) SPUtil.getObjectSpParams(SPConstant.MYTOKEN);
             // Both expiry fields are compared in seconds, so the current time is divided by 1000.
             if(System.currentTimeMillis()/1000 > tr.getExpires_time()){
                 LogUtil.d("token","token过期了");
@@ -332,7 +334,7 @@ public class MainActivity extends BaseActivity implements PermissionUtil.OnReque
                         @Override
                         public void onSuccess(TokenResponse token) {
                             if (token != null) {
-                                SPUtil.saveObjectToSp("my_token", token);
+                                SPUtil.saveObjectToSp(SPConstant.MYTOKEN, token);
                                 EventBus.getDefault().post(new EventCenter<>(EventBusConstant.USER_FRESH, null));
                             }
                         }

@@ -24,6 +24,7 @@ import com.raltevo.storage.longstorage.adapter.StorageItemAdapter;
 import com.raltevo.storage.longstorage.base.BaseFragment;
 import com.raltevo.storage.longstorage.base.EventCenter;
 import com.raltevo.storage.longstorage.constant.EventBusConstant;
+import com.raltevo.storage.longstorage.constant.SPConstant;
 import com.raltevo.storage.longstorage.http.MySubscriber;
 import com.raltevo.storage.longstorage.http.RetrofitUtil;
 import com.raltevo.storage.longstorage.model.AdModel;
@@ -148,7 +149,7 @@ public class HomeFragment extends BaseFragment {
         initAd();
         // The saved city has to be loaded before initTuijianList, because that call reads curCity
         // for the city code and the title.
-        curCity = (CityModel) SPUtil.getObjectSpParams("cur_city");
+        curCity = (CityModel) SPUtil.getObjectSpParams(SPConstant.CUR_CITY);
         initTuijianList();
     }
 
@@ -230,7 +231,7 @@ public class HomeFragment extends BaseFragment {
         // restores it on the next start, and then the list is reloaded for that city.
         if (event.getEventCode() == EventBusConstant.CHOOSE_CITY) {
             curCity = event.getData();
-            SPUtil.saveObjectToSp("cur_city", curCity);
+            SPUtil.saveObjectToSp(SPConstant.CUR_CITY, curCity);
             initTuijianList();
         }
     }
