@@ -1,5 +1,6 @@
 package com.raltevo.storage.longstorage.http.api;
 
+import com.raltevo.storage.longstorage.constant.HttpConstant;
 import com.raltevo.storage.longstorage.http.HttpResult;
 import com.raltevo.storage.longstorage.model.AdModel;
 import com.raltevo.storage.longstorage.model.RequareDetailModel;
@@ -36,60 +37,60 @@ public interface ApiService {
      * This path starts with "/", so Retrofit resolves it from the host root and drops any path
      * segment in the base URL.
      */
-    @POST("/v1/login/imagecode")
+    @POST(HttpConstant.IMGE_GET)
     Observable<HttpResult<String>> getImage();
 
     @FormUrlEncoded
-    @POST("v1/token")
+    @POST(HttpConstant.GET_TOKEN)
     Observable<HttpResult<TokenResponse>> getToken(@FieldMap Map<String, String> map);
 
     /**
      * Uses the refresh_token from an earlier TokenResponse to obtain a new token pair.
      */
     @FormUrlEncoded
-    @POST("v1/token/refresh")
+    @POST(HttpConstant.REFRESH_TOKEN)
     Observable<HttpResult<TokenResponse>> refreshToken(@Field("appid") String appid, @Field("refresh_token") String refresh_token);
 
     @FormUrlEncoded
-    @POST("v1/login/smscode")
+    @POST(HttpConstant.SMS_CODE)
     Observable<HttpResult<GetCodeResponse>> getSmsCode(@Field("phone") String phone, @Field("imgcode") String pic);
 
     @FormUrlEncoded
-    @POST("v1/login/login")
+    @POST(HttpConstant.LOGIN)
     Observable<HttpResult<UserResponse>> login(@FieldMap Map<String, String> map);
 
     /**
      * The map values are Objects, and Retrofit converts each one to a string for the form body.
      */
     @FormUrlEncoded
-    @POST("v1/login/reg")
+    @POST(HttpConstant.REGISTER)
     Observable<HttpResult<Object>> register(@FieldMap Map<String, Object> map);
 
-    @GET("v1/login/logout")
+    @GET(HttpConstant.LOGIN_OUT)
     Observable<HttpResult<Object>> loginOut();
 
-    @GET("v1/ads/read")
+    @GET(HttpConstant.AD_LIST)
     Observable<HttpResult<List<AdModel>>> getAdList(@Query("position") String mainAdsPosition);
 
-    @GET("v1/warehouse/recommend")
+    @GET(HttpConstant.MAIN_STORAGE_LIST)
     Observable<HttpResult<List<StorageModel>>> getMainStorageList(@Query("city_code") int city_code);
 
     /**
      * Query maps carry the paging and filter keys. Null values are rejected by Retrofit.
      */
-    @GET("v1/warehouse/list")
+    @GET(HttpConstant.STORAGE_LIST)
     Observable<HttpResult<List<StorageModel>>> getStorageList(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/warehouse/my")
+    @GET(HttpConstant.MY_STORAGE)
     Observable<HttpResult<List<StorageModel>>> getMyPublishStorage(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/user/myfavorites")
+    @GET(HttpConstant.MY_FAVAROTE)
     Observable<HttpResult<List<StorageModel>>> getMyFavarote(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/warehouse/toseelist")
+    @GET(HttpConstant.TO_SEE_LIST)
     Observable<HttpResult<List<StorageModel>>> getToSeeList(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/warehouse/toseeschedule")
+    @GET(HttpConstant.TO_SEE_RICHENG)
     Observable<HttpResult<List<StorageModel>>> getToSeeRichengList(@QueryMap Map<String, Object> stringMap);
 
     /**
@@ -97,42 +98,42 @@ public interface ApiService {
      * method tells them apart.
      */
     @FormUrlEncoded
-    @POST("v1/warehouse/toseelist")
+    @POST(HttpConstant.ADD_DKQD)
     Observable<HttpResult<Object>> addDKQD(@Field("warehouse_id") String id);
 
     /**
      * ids is passed through as a single string, so joining several ids into it is left to the
      * caller.
      */
-    @DELETE("v1/warehouse/toseelist")
+    @DELETE(HttpConstant.TO_SEE_LIST)
     Observable<HttpResult<Object>> deleteQingdan(@Query("toseelist_ids") String ids);
 
     @FormUrlEncoded
-    @POST("v1/warehouse/toseeschedule")
+    @POST(HttpConstant.AD_RICHENG)
     Observable<HttpResult<Object>> addRicheng(@Field("toseelist_ids") String ids);
 
-    @GET("v1/warehouse/seenschedule")
+    @GET(HttpConstant.TO_SEE_DONE)
     Observable<HttpResult<List<StorageModel>>> getToSeeDoneList(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/warehouse/read")
+    @GET(HttpConstant.GET_STORAGE_DETEAIL)
     Observable<HttpResult<StorageDetailModel>> getStorageDetail(@Query("id") int id);
 
     @FormUrlEncoded
-    @POST("v1/warehouse/create")
+    @POST(HttpConstant.CREATE_STORAGE)
     Observable<HttpResult<Object>> createStorage(@FieldMap Map<String, Object> stringMap);
 
     @FormUrlEncoded
-    @POST("v1/warehouse/update")
+    @POST(HttpConstant.MODIFY_STORAGE)
     Observable<HttpResult<Object>> modifyStorage(@FieldMap Map<String, Object> stringMap);
 
-    @GET("v1/demand/list")
+    @GET(HttpConstant.FAXIAN_LIST)
     Observable<HttpResult<List<RequareModel>>> getFaxianList(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/demand/read")
+    @GET(HttpConstant.GET_REQUAE_DETEAIL)
     Observable<HttpResult<RequareDetailModel>> getRequareDetail(@Query("id") int id);
 
     @FormUrlEncoded
-    @POST("v1/user/favorites")
+    @POST(HttpConstant.ADD_FACORITE)
     Observable<HttpResult<Object>> addFavorite(@Field("warehouse_id") String id);
 
     @DELETE("v1/user/favorites")
@@ -141,63 +142,63 @@ public interface ApiService {
     /**
      * This reuses GetCodeResponse as a generic flag response.
      */
-    @GET("v1/user/isfavorites")
+    @GET(HttpConstant.IS_FACORITE)
     Observable<HttpResult<GetCodeResponse>> isCollected(@Query("warehouse_id") int id);
 
 
-    @GET("v1/warehouse/chance")
+    @GET(HttpConstant.CHANCE_LIST)
     Observable<HttpResult<List<StorageModel>>> getMyChance(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/demand/my")
+    @GET(HttpConstant.MY_REQUARE_LIST)
     Observable<HttpResult<List<RequareModel>>> getMyPublishRequare(@QueryMap Map<String, Object> stringMap);
 
     @FormUrlEncoded
     @POST("v1/demand/quote")
     Observable<HttpResult<Object>> doReport(@FieldMap Map<String, Object> stringMap);
 
-    @GET("v1/demand/myquote")
+    @GET(HttpConstant.MY_REPORT_LIST)
     Observable<HttpResult<List<RequareModel>>> getMyReportPriceList(@QueryMap Map<String, Object> stringMap);
 
-    @GET("v1/demand/quote")
+    @GET(HttpConstant.REPORT_LIST)
     Observable<HttpResult<List<RequareModel>>> getReportList(@QueryMap Map<String, Object> stringMap);
 
     @FormUrlEncoded
-    @POST("v1/demand/create")
+    @POST(HttpConstant.CREATE_REQUARE)
     Observable<HttpResult<Object>> createRequare(@FieldMap Map<String, Object> stringMap);
 
     @FormUrlEncoded
-    @POST("v1/demand/update")
+    @POST(HttpConstant.UPDATE_XUQIU)
     Observable<HttpResult<Object>> updateRequare(@FieldMap Map<String, Object> stringMap);
 
     @FormUrlEncoded
-    @POST("v1/user/feedback")
+    @POST(HttpConstant.FEED_BACK)
     Observable<HttpResult<Object>> feedBack(@Field("phone") String phone,@Field("content") String content);
 
-    @DELETE("v1/demand/info")
+    @DELETE(HttpConstant.DEMAND_INFO)
     Observable<HttpResult<Object>> deleteDemand(@Query("id") String ids);
 
-    @GET("v1/warehouse/intoseelist")
+    @GET(HttpConstant.IS_YUYUE)
     Observable<HttpResult<GetCodeResponse>> isYuyue(@Query("warehouse_id") int id);
 
     /**
      * The id is typed Object, and Retrofit sends it as its string form.
      */
-    @GET("v1/demand/isquote")
+    @GET(HttpConstant.IS_REPORT)
     Observable<HttpResult<GetCodeResponse>> isReport(@Query("demand_id") Object id);
 
 
-    @GET("v1/warehouse/attr")
+    @GET(HttpConstant.GET_ATTR)
     Observable<HttpResult<StorageAttrResponse>> getAtrr();
 
     /**
      * The returned STS credentials and dir are the input for OssService.initOSSClient and for the
      * "uptoken" entry read by PictureUpload.
      */
-    @GET("v1/upload/ststoken")
+    @GET(HttpConstant.UPLOAD_TOCKEN)
     Observable<HttpResult<UploadTokenResponse>> getUploadToken(@Query("type") String type);
 
     @FormUrlEncoded
-    @POST("v1/login/resetpwd")
+    @POST(HttpConstant.CHANGE_PWD)
     Observable<HttpResult<Object>> changePwd(@FieldMap Map<String, String> stringMap);
 
 }
