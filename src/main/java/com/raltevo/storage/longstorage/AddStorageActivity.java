@@ -34,6 +34,7 @@ import com.raltevo.storage.longstorage.util.SPUtil;
 import com.raltevo.storage.longstorage.util.ToastUtils;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
         // The selector result is matched on PERMISSION_CODE_IMAGE, the same code the permission
         // request uses.
         if (requestCode == PERMISSION_CODE_IMAGE && resultCode == RESULT_OK && data != null) {
-            List<String> pathList = data.getStringArrayListExtra("select_result");
+            List<String> pathList = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
             for (String path : pathList) {
                 ImageModel temImg = new ImageModel();
                 temImg.setImagePath(path);

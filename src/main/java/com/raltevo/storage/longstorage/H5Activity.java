@@ -259,7 +259,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
         wv.setVerticalScrollBarEnabled(false);
 
         createEventListener();
-        flWvContainer.addView(wv, -1, -1);
+        flWvContainer.addView(wv, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         topBar.setOnLeftIvClickListener(new TopBarView.OnLeftIvClickListener() {
             @Override
             public void leftIvClick() {
@@ -272,7 +272,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -280,7 +280,7 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
         settings.setJavaScriptEnabled(true);
         //设置缓存模式，不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
