@@ -572,12 +572,12 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
                     break;
             }
             if (temModel != null) {
-                Intent intentChooseDipingData = new Intent();
-                intentChooseDipingData.setClass(mActivity, ChooseListDataActivity.class);
+                Intent intentChooseAttr = new Intent();
+                intentChooseAttr.setClass(mActivity, ChooseListDataActivity.class);
                 // The chosen AttrModel is passed to the list screen, which reports back through
                 // event SELECT_TYPE.
-                intentChooseDipingData.putExtra("attrModel", temModel);
-                startActivity(intentChooseDipingData);
+                intentChooseAttr.putExtra("attrModel", temModel);
+                startActivity(intentChooseAttr);
             }
         }
 

@@ -85,10 +85,10 @@ public class ChangePasswordActivity extends BaseActivity {
         hashMap.put("pwd", passwordEditText.getText().toString());
         request(RetrofitUtil.create().changePwd(hashMap), new MySubscriber<Object>() {
             @Override
-            public void onSuccess(Object auctionDetailResponse) {
+            public void onSuccess(Object response) {
                 // A null success body leaves the screen open with no message, although the
                 // progress dialog still closes in onFinal.
-                if (auctionDetailResponse != null) {
+                if (response != null) {
                     ToastUtils.show("密码修改成功");
                     finish();
                 }
@@ -156,8 +156,8 @@ public class ChangePasswordActivity extends BaseActivity {
         request(RetrofitUtil.create().getSmsCode(editTextInputPhone.getText().toString(),
                 inputImageCode.getText().toString()), new MySubscriber<GetCodeResponse>() {
             @Override
-            public void onSuccess(GetCodeResponse auctionDetailResponse) {
-                if (auctionDetailResponse != null) {
+            public void onSuccess(GetCodeResponse response) {
+                if (response != null) {
                     ToastUtils.show("验证码已发送");
                 }
                 // The button is disabled even when the response body is null, because it stays in

@@ -48,7 +48,7 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
      * reading the asset again.
      */
     List<CityModel> cityModelsOld;
-    private ChooseCityAdapter dca;
+    private ChooseCityAdapter cca;
     /**
      * Counts the levels already chosen: 0 means provinces are shown, and 3 means a district was
      * picked.
@@ -89,7 +89,7 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
                 qu.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
                 qu.setTextColor(ContextCompat.getColor(mActivity, R.color.black_232428));
 
-                dca.notifyDataSetChanged();
+                cca.notifyDataSetChanged();
             }
         });
 
@@ -163,7 +163,7 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
             // The next level replaces the list contents in place, so the adapter's list reference
             // stays valid.
             cityModels.addAll(cityModel.getChildren());
-            dca.notifyDataSetChanged();
+            cca.notifyDataSetChanged();
 
         }
     }
@@ -175,12 +175,12 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
         cityModels = new ArrayList<>();
         // The adapter keeps this list instance, which is why it is cleared and refilled and never
         // replaced.
-        dca = new ChooseCityAdapter(cityModels, 0);
+        cca = new ChooseCityAdapter(cityModels, 0);
         dataRecycleView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-        dataRecycleView.setAdapter(dca);
-        dca.setOnChooseListener(this);
+        dataRecycleView.setAdapter(cca);
+        cca.setOnChooseListener(this);
         dataRecycleView.addItemDecoration(MyUtil.getPublicRecycleViewDivider(mActivity));
-        readTextFromSDcard();
+        readTextFromAssets();
 
     }
 
@@ -190,7 +190,7 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
     }
 
     //读取文本文件中的内容
-    private void readTextFromSDcard() {
+    private void readTextFromAssets() {
         //创建InputStreamReader的对象
         InputStreamReader isr= null;
         // If the asset cannot be read, parsing starts from this empty JSON array.
@@ -223,7 +223,7 @@ public class ChooseCityActivity extends BaseActivity implements ChooseCityAdapte
         // The result is kept as cityModelsOld, which the province tab uses to restore the list.
         cityModelsOld = GsonUtils.changeJsonToList(resultString,CityModel.class);
         cityModels.addAll(cityModelsOld);
-        dca.notifyDataSetChanged();
+        cca.notifyDataSetChanged();
     }
 
 }

@@ -20,7 +20,7 @@ public class DaikanQingdanActivity extends BaseActivity {
     @BindView(R.id.topBar)
     TopBarView topBarView;
     @BindView(R.id.quyuyue)
-    TextView textView;
+    TextView quyuyue;
     @BindView(R.id.allCheck)
     ImageView allCheck;
     private StorageListFragment slf;
@@ -72,7 +72,7 @@ public class DaikanQingdanActivity extends BaseActivity {
     }
 
     private void swithStatus() {
-        textView.setText(type == 0 ? "去预约" : "删除仓库");
+        quyuyue.setText(type == 0 ? "去预约" : "删除仓库");
         topBarView.setRight_tv_string(type == 0 ? "编辑" : "完成");
         slf.changeType(type);
     }

@@ -150,23 +150,23 @@ public class H5Activity extends BaseActivity implements UMShareListener, Permiss
                 if (SPUtil.isUserLogin()) {
                     if (!TextUtils.isEmpty(rquareid)) {
                         if (SPUtil.getUser().getUser_info().getType() == 2) { //报仓库模块
-                            final EditText inputServer = new EditText(this);
-                            inputServer.setHint("元/平/天");
-                            inputServer.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                            final EditText priceInput = new EditText(this);
+                            priceInput.setHint("元/平/天");
+                            priceInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("输入价格").setIcon(android.R.drawable.ic_dialog_info)
-                                    .setView(inputServer)
+                                    .setView(priceInput)
                                     .setNegativeButton("取消", null);
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String price = inputServer.getText().toString();
+                                    String price = priceInput.getText().toString();
                                     HashMap<String, Object> hashMap = new HashMap<>();
                                     hashMap.put("price", price);
                                     hashMap.put("demand_id", rquareid);
                                     request(RetrofitUtil.create().doReport(hashMap), new MySubscriber<Object>() {
                                         @Override
-                                        public void onSuccess(Object storageAttrResponse) {
+                                        public void onSuccess(Object response) {
                                             ToastUtils.show("报价成功");
                                             isReport();
                                         }

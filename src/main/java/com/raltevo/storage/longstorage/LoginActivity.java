@@ -153,8 +153,8 @@ public class LoginActivity extends BaseActivity {
         progressUtil.showProgress();
         request(RetrofitUtil.create().getSmsCode(editTextInputPhone.getText().toString(), inputImageCode.getText().toString()), new MySubscriber<GetCodeResponse>() {
             @Override
-            public void onSuccess(GetCodeResponse auctionDetailResponse) {
-                if (auctionDetailResponse != null) {
+            public void onSuccess(GetCodeResponse response) {
+                if (response != null) {
                     ToastUtils.show("验证码发送成功");
                 }
                 // The button stays disabled for the whole countdown, which blocks a second SMS

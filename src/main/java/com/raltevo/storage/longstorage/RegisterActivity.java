@@ -122,8 +122,8 @@ public class RegisterActivity extends BaseActivity {
         request(RetrofitUtil.create().getSmsCode(editTextInputPhone.getText().toString(),
                 inputImageCode.getText().toString()), new MySubscriber<GetCodeResponse>() {
             @Override
-            public void onSuccess(GetCodeResponse auctionDetailResponse) {
-                if (auctionDetailResponse != null) {
+            public void onSuccess(GetCodeResponse response) {
+                if (response != null) {
                     ToastUtils.show("验证码发送成功");
                 }
                 // Disabled even if the response body is null, since onSuccess was reached.
@@ -171,9 +171,9 @@ public class RegisterActivity extends BaseActivity {
             param.put("pwd", passwordEditText.getText().toString());
             request(RetrofitUtil.create().register(param), new MySubscriber<Object>() {
                 @Override
-                public void onSuccess(Object auctionDetailResponse) {
+                public void onSuccess(Object response) {
                     // Only a non-null body counts as success and closes the screen.
-                    if (auctionDetailResponse != null) {
+                    if (response != null) {
                         ToastUtils.show("注册成功");
                         finish();
                     }

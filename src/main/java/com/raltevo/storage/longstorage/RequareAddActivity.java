@@ -192,7 +192,7 @@ public class RequareAddActivity extends BaseActivity {
             if (rid != 0) {
                 request(RetrofitUtil.create().updateRequare(params), new MySubscriber<Object>() {
                     @Override
-                    public void onSuccess(Object attrs) {
+                    public void onSuccess(Object response) {
                         ToastUtils.show("提交成功");
                         // Event REQUARE_STORAGE_MODIFY with an empty payload tells other subscribers that a
                         // requirement was created or updated; this screen closes only after a
@@ -209,7 +209,7 @@ public class RequareAddActivity extends BaseActivity {
             } else {
                 request(RetrofitUtil.create().createRequare(params), new MySubscriber<Object>() {
                     @Override
-                    public void onSuccess(Object attrs) {
+                    public void onSuccess(Object response) {
                         ToastUtils.show("提交成功");
                         EventBus.getDefault().post(new EventCenter<>(EventBusConstant.REQUARE_STORAGE_MODIFY, ""));
                         finish();

@@ -16,14 +16,14 @@ import java.util.List;
  * List of cities; every row's check image is hidden and a tap reports the city to the listener.
  */
 public class ChooseCityAdapter extends BaseQuickAdapter<CityModel, BaseViewHolder> {
-    List<CityModel> newsList;
+    List<CityModel> cityList;
     private int type;
     private OnChooseListener onChooseListener;
 
     public ChooseCityAdapter(@Nullable List<CityModel> data, int type) {
         super(R.layout.list_item_select, data);
         this.type = type;
-        newsList = data;
+        cityList = data;
     }
 
     public OnChooseListener getOnChooseListener() {
@@ -58,7 +58,7 @@ public class ChooseCityAdapter extends BaseQuickAdapter<CityModel, BaseViewHolde
 
     public interface OnChooseListener {
 
-        void onChoosed(CityModel image);
+        void onChoosed(CityModel cityModel);
     }
 
 }

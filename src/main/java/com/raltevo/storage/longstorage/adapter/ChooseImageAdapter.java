@@ -18,12 +18,12 @@ import java.util.List;
  * argument is ignored.
  */
 public class ChooseImageAdapter extends BaseQuickAdapter<ImageModel, BaseViewHolder> {
-    List<ImageModel> newsList;
+    List<ImageModel> imageList;
     private OnChooseListener onChooseListener;
 
     public ChooseImageAdapter(@Nullable List<ImageModel> data, int type) {
         super(R.layout.list_item_single_image, data);
-        newsList = data;
+        imageList = data;
     }
 
     public OnChooseListener getOnChooseListener() {

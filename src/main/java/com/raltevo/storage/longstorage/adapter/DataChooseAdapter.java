@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class DataChooseAdapter extends BaseQuickAdapter<KeyValueMineModel, BaseViewHolder> {
     private boolean isMutifySelected;
-    List<KeyValueMineModel> newsList;
-    private OnItemSelectedListener OnItemSelectedListener;
+    List<KeyValueMineModel> itemList;
+    private OnItemSelectedListener onItemSelectedListener;
 
     public DataChooseAdapter(@Nullable List<KeyValueMineModel> data, boolean isMutifySelected) {
         super(R.layout.list_item_select, data);
         this.isMutifySelected = isMutifySelected;
-        newsList = data;
+        itemList = data;
     }
 
     @Override
@@ -70,11 +70,11 @@ public class DataChooseAdapter extends BaseQuickAdapter<KeyValueMineModel, BaseV
     }
 
     public OnItemSelectedListener getOnItemSelectedListener() {
-        return OnItemSelectedListener;
+        return onItemSelectedListener;
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener onItemSelectedListener) {
-        OnItemSelectedListener = onItemSelectedListener;
+        this.onItemSelectedListener = onItemSelectedListener;
     }
 
 

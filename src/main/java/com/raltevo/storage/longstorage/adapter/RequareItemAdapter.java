@@ -19,13 +19,13 @@ import java.util.List;
  * page with the extra flag enabled.
  */
 public class RequareItemAdapter extends BaseQuickAdapter<RequareModel, BaseViewHolder> {
-    List<RequareModel> newsList;
+    List<RequareModel> requareList;
     private int type;
 
     public RequareItemAdapter(@Nullable List<RequareModel> data, int type) {
         super(R.layout.requare_list_item, data);
         this.type = type;
-        newsList = data;
+        requareList = data;
     }
 
     @Override

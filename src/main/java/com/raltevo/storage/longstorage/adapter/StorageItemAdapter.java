@@ -24,13 +24,13 @@ import java.util.List;
  * opens the detail page.
  */
 public class StorageItemAdapter extends BaseQuickAdapter<StorageModel, BaseViewHolder> {
-    List<StorageModel> newsList;
+    List<StorageModel> storageList;
     private int type;
 
     public StorageItemAdapter(@Nullable List<StorageModel> data, int type) {
         super(R.layout.list_item_storage, data);
         this.type = type;
-        newsList = data;
+        storageList = data;
     }
 
     @Override

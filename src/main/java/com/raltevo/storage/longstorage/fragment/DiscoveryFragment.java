@@ -43,9 +43,9 @@ public class DiscoveryFragment extends BaseFragment{
     public void initData() {
         // Argument 1 chooses the list variant shown here; the storage tab passes 0 to its own
         // list.
-        RequareListFragment slf = RequareListFragment.newInstance(1);
+        RequareListFragment rlf = RequareListFragment.newInstance(1);
         // State-loss-tolerant commit so the replace does not throw if state was already saved.
-        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentDiscoveryContent, slf).commitAllowingStateLoss();
+        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentDiscoveryContent, rlf).commitAllowingStateLoss();
     }
 
     @Override

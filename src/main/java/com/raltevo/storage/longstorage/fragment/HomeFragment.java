@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment {
 
         myScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Clamps scrollY into 0..300 before it is divided by 300, so the alpha always
                 // stays between 0 and 1.
                 if (scrollY<0){
@@ -163,10 +163,10 @@ public class HomeFragment extends BaseFragment {
         }
         request(RetrofitUtil.create().getMainStorageList(cityCode), new MySubscriber<List<StorageModel>>() {
             @Override
-            public void onSuccess(List<StorageModel> adModels) {
+            public void onSuccess(List<StorageModel> storageModels) {
                 // A new adapter is built around the server list on each success. After the first
                 // response, myList from initData is no longer what the RecyclerView shows.
-                storageItemAdapter = new StorageItemAdapter(adModels,0);
+                storageItemAdapter = new StorageItemAdapter(storageModels,0);
                 suggestRecyclerView.setAdapter(storageItemAdapter);
             }
 

@@ -36,7 +36,7 @@ import rx.Observable;
 
 /**
  * List screen for RequareModel entries; one of three sources is picked once from the "type"
- * argument and each page is appended to smList, which the adapter shares.
+ * argument and each page is appended to rmList, which the adapter shares.
  */
 public class RequareListFragment extends BaseFragment {
 
@@ -45,8 +45,8 @@ public class RequareListFragment extends BaseFragment {
     @BindView(R.id.myPtr)
     MyPtrLayout myPtr;
     private int page = 1;
-    private List<RequareModel> smList;
-    private RequareItemAdapter sia;
+    private List<RequareModel> rmList;
+    private RequareItemAdapter ria;
     private MySubscriber<List<RequareModel>> loading;
     /**
      * Read once in before(); 0 switches between the report list and the user's own published list,
@@ -92,8 +92,8 @@ public class RequareListFragment extends BaseFragment {
             loading.unsubscribe();
         }
         if (page == 1) {
-            smList.clear();
-            sia.notifyDataSetChanged();
+            rmList.clear();
+            ria.notifyDataSetChanged();
         }
         if(type == 0) {
             HashMap<String, Object> params = new HashMap<>();
@@ -113,17 +113,17 @@ public class RequareListFragment extends BaseFragment {
             }
             request(ob, loading = new MySubscriber<List<RequareModel>>() {
                 @Override
-                public void onSuccess(List<RequareModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
+                public void onSuccess(List<RequareModel> pageList) {
+                    if (pageList != null) {
                         // Fewer than 10 rows means the last page, so load-more stops; exactly 10
                         // on the last page costs one extra empty fetch.
-                        if (storageAttrResponse.size() < 10) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
-                        sia.notifyDataSetChanged();
+                        rmList.addAll(pageList);
+                        ria.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
                     }
@@ -141,15 +141,15 @@ public class RequareListFragment extends BaseFragment {
             params.put("page", page);
             request(RetrofitUtil.create().getFaxianList( params),loading = new MySubscriber<List<RequareModel>>(){
                 @Override
-                public void onSuccess(List<RequareModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<RequareModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
-                        sia.notifyDataSetChanged();
+                        rmList.addAll(pageList);
+                        ria.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
                     }
@@ -168,15 +168,15 @@ public class RequareListFragment extends BaseFragment {
             params.put("state", selectType+79);
             request(RetrofitUtil.create().getMyReportPriceList(params),loading = new MySubscriber<List<RequareModel>>(){
                 @Override
-                public void onSuccess(List<RequareModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<RequareModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
-                        sia.notifyDataSetChanged();
+                        rmList.addAll(pageList);
+                        ria.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
                     }
@@ -204,10 +204,10 @@ public class RequareListFragment extends BaseFragment {
     public void initView() {
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.addItemDecoration(MyUtil.getPublicRecycleViewDividerHeight(getActivity()));
-        // smList must exist before any getMoreData call, and initData runs after this.
-        smList = new ArrayList<RequareModel>();
-        sia = new RequareItemAdapter(smList, type);
-        rv.setAdapter(sia);
+        // rmList must exist before any getMoreData call, and initData runs after this.
+        rmList = new ArrayList<RequareModel>();
+        ria = new RequareItemAdapter(rmList, type);
+        rv.setAdapter(ria);
         comman_footer_empty.findViewById(R.id.empty_image).setVisibility(View.VISIBLE);
         ((TextView) comman_footer_empty.findViewById(R.id.tv_no_more)).setText("暂无数据");
         rv.setEmptyView(comman_footer_empty);
@@ -240,11 +240,11 @@ public class RequareListFragment extends BaseFragment {
      * recreated.
      */
     public static RequareListFragment newInstance(int type) {
-        RequareListFragment headLineFragment = new RequareListFragment();
+        RequareListFragment fragment = new RequareListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        headLineFragment.setArguments(bundle);
-        return headLineFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void changeType(int type) {

@@ -131,16 +131,16 @@ public class StorageListFragment extends BaseFragment {
             params.put("page", page);
             request(RetrofitUtil.create().getMyFavarote(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
-                public void onSuccess(List<StorageModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
+                public void onSuccess(List<StorageModel> pageList) {
+                    if (pageList != null) {
                         // A page under 10 rows is taken as the last one; null also ends paging
                         // without touching the list.
-                        if (storageAttrResponse.size() < 10) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
+                        smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
@@ -159,14 +159,14 @@ public class StorageListFragment extends BaseFragment {
             params.put("page", page);
             request(RetrofitUtil.create().getToSeeDoneList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
-                public void onSuccess(List<StorageModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<StorageModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
+                        smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
@@ -185,14 +185,14 @@ public class StorageListFragment extends BaseFragment {
             params.put("page", page);
             request(RetrofitUtil.create().getToSeeRichengList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
-                public void onSuccess(List<StorageModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<StorageModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
+                        smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
@@ -211,14 +211,14 @@ public class StorageListFragment extends BaseFragment {
             params.put("page", page);
             request(RetrofitUtil.create().getToSeeList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
-                public void onSuccess(List<StorageModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<StorageModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
+                        smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
@@ -238,14 +238,14 @@ public class StorageListFragment extends BaseFragment {
             params.put("state", status + 74);
             request(RetrofitUtil.create().getMyPublishStorage(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
-                public void onSuccess(List<StorageModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<StorageModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
+                        smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
@@ -265,14 +265,14 @@ public class StorageListFragment extends BaseFragment {
             params.put("page", page);
             request(RetrofitUtil.create().getMyChance(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
-                public void onSuccess(List<StorageModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<StorageModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
+                        smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
@@ -321,14 +321,14 @@ public class StorageListFragment extends BaseFragment {
             params.put("mode", leixing);
             request(RetrofitUtil.create().getStorageList(params), loading = new MySubscriber<List<StorageModel>>() {
                 @Override
-                public void onSuccess(List<StorageModel> storageAttrResponse) {
-                    if (storageAttrResponse != null) {
-                        if (storageAttrResponse.size() < 10) {
+                public void onSuccess(List<StorageModel> pageList) {
+                    if (pageList != null) {
+                        if (pageList.size() < 10) {
                             rv.setNoMore2();
                         } else {
                             rv.setHasMore();
                         }
-                        smList.addAll(storageAttrResponse);
+                        smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
                         rv.setNoMore2();
@@ -458,11 +458,11 @@ public class StorageListFragment extends BaseFragment {
     }
 
     public static StorageListFragment newInstance(int type) {
-        StorageListFragment headLineFragment = new StorageListFragment();
+        StorageListFragment fragment = new StorageListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        headLineFragment.setArguments(bundle);
-        return headLineFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void changeType(int type) {

@@ -25,7 +25,7 @@ public class YuyueFragment extends BaseFragment {
     @BindView(R.id.kancangjilu)
     TextView kancangjilu;
     private int type;
-    private FragmentManager ft;
+    private FragmentManager fragmentManager;
     private StorageListFragment slf;
     private StorageListFragment kcjl;
 
@@ -68,7 +68,7 @@ public class YuyueFragment extends BaseFragment {
     public void initData() {
         // This uses the activity's fragment manager, not a child one, so the tabs are added to the
         // activity's container.
-        ft = mActivity.getSupportFragmentManager();
+        fragmentManager = mActivity.getSupportFragmentManager();
         type = 0;
         changeType();
     }
@@ -92,7 +92,7 @@ public class YuyueFragment extends BaseFragment {
     }
 
     private void changeType() {
-        FragmentTransaction fragmentTransaction = ft.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragment(fragmentTransaction);
         if (type == 0) {
             kancangjilu.setTextColor(ContextCompat.getColor(mActivity, R.color.black_232428));

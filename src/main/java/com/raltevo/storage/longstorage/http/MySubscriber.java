@@ -42,7 +42,7 @@ public abstract class MySubscriber<T> extends Subscriber<T> {
 
     public abstract void onSuccess(T response);
 
-    public void onFail(Throwable response) {
+    public void onFail(Throwable e) {
     }
 
     public abstract void onFinal();

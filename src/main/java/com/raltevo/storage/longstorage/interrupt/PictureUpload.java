@@ -69,18 +69,18 @@ public class PictureUpload {
             @Override
             public OSSFederationToken getFederationToken() {
                 // 使用本地保存的上传凭证构造 STS token
-                OSSFederationToken oSSFederationToken = null;
+                OSSFederationToken federationToken = null;
                 try {
-                    oSSFederationToken = new OSSFederationToken(utr.getCredentials().getAccessKeyId(),
+                    federationToken = new OSSFederationToken(utr.getCredentials().getAccessKeyId(),
                             utr.getCredentials().getAccessKeySecret(),
                             utr.getCredentials().getSecurityToken(),
                             utr.getCredentials().getExpiration());
-                    LogUtil.d("tokenup", oSSFederationToken.toString());
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    LogUtil.d("tokenup", federationToken.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // If building the token fails, this returns null.
-                return oSSFederationToken;
+                return federationToken;
             }
         };
         // The endpoint is taken from the first utr loaded. A later change in utr.getEndpoint()

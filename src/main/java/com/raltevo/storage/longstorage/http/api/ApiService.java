@@ -53,7 +53,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(HttpConstant.SMS_CODE)
-    Observable<HttpResult<GetCodeResponse>> getSmsCode(@Field("phone") String phone, @Field("imgcode") String pic);
+    Observable<HttpResult<GetCodeResponse>> getSmsCode(@Field("phone") String phone, @Field("imgcode") String imgcode);
 
     @FormUrlEncoded
     @POST(HttpConstant.LOGIN)
@@ -175,7 +175,7 @@ public interface ApiService {
     Observable<HttpResult<Object>> feedBack(@Field("phone") String phone,@Field("content") String content);
 
     @DELETE(HttpConstant.DEMAND_INFO)
-    Observable<HttpResult<Object>> deleteDemand(@Query("id") String ids);
+    Observable<HttpResult<Object>> deleteDemand(@Query("id") String id);
 
     @GET(HttpConstant.IS_YUYUE)
     Observable<HttpResult<GetCodeResponse>> isYuyue(@Query("warehouse_id") int id);
