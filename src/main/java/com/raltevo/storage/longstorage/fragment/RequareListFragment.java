@@ -118,14 +118,14 @@ public class RequareListFragment extends BaseFragment {
                         // Fewer than 10 rows means the last page, so load-more stops; exactly 10
                         // on the last page costs one extra empty fetch.
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         rmList.addAll(pageList);
                         ria.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
 
                 }
@@ -144,14 +144,14 @@ public class RequareListFragment extends BaseFragment {
                 public void onSuccess(List<RequareModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         rmList.addAll(pageList);
                         ria.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
                 }
 
@@ -171,14 +171,14 @@ public class RequareListFragment extends BaseFragment {
                 public void onSuccess(List<RequareModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         rmList.addAll(pageList);
                         ria.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
                 }
 

@@ -136,14 +136,14 @@ public class StorageListFragment extends BaseFragment {
                         // A page under 10 rows is taken as the last one; null also ends paging
                         // without touching the list.
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
 
                 }
@@ -162,14 +162,14 @@ public class StorageListFragment extends BaseFragment {
                 public void onSuccess(List<StorageModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
 
                 }
@@ -188,14 +188,14 @@ public class StorageListFragment extends BaseFragment {
                 public void onSuccess(List<StorageModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
 
                 }
@@ -214,14 +214,14 @@ public class StorageListFragment extends BaseFragment {
                 public void onSuccess(List<StorageModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
 
                 }
@@ -241,14 +241,14 @@ public class StorageListFragment extends BaseFragment {
                 public void onSuccess(List<StorageModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
 
                 }
@@ -268,14 +268,14 @@ public class StorageListFragment extends BaseFragment {
                 public void onSuccess(List<StorageModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
                 }
 
@@ -324,14 +324,14 @@ public class StorageListFragment extends BaseFragment {
                 public void onSuccess(List<StorageModel> pageList) {
                     if (pageList != null) {
                         if (pageList.size() < 10) {
-                            rv.setNoMore2();
+                            rv.setNoMore();
                         } else {
                             rv.setHasMore();
                         }
                         smList.addAll(pageList);
                         sia.notifyDataSetChanged();
                     } else {
-                        rv.setNoMore2();
+                        rv.setNoMore();
                     }
                 }
 

@@ -54,14 +54,6 @@ public class PullUpRecyclerView extends RecyclerView {
         }
     }
 
-    public void setNoMore2() {
-        hasMoreDataFlag = false;
-        if(null != footerView){
-            loading_view.setVisibility(View.GONE);
-            tv_no_more.setVisibility(View.VISIBLE);
-        }
-    }
-
     public void setHasMore() {
         hasMoreDataFlag = true;
         if (null != footerView) {
