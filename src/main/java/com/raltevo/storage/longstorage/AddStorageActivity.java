@@ -471,8 +471,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
         }
         for (KeyValueMineModel kvmm : sar.getFacility_else().getAttrs()) {
             if (kvmm.isSelected()) {
-                // This yields the same value as getId(), stored as an Integer in the list.
-                facility_else.add(Integer.parseInt(kvmm.getId()+""));
+                facility_else.add(kvmm.getId());
                 qitaText.setText(qitaText.getText().toString() + kvmm.getName() + " ");
             }
         }
@@ -484,7 +483,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
         }
         for (KeyValueMineModel kvmm : sar.getFf_eqp().getAttrs()) {
             if (kvmm.isSelected()) {
-                ff_eqp.add(Integer.parseInt(kvmm.getId()+""));
+                ff_eqp.add(kvmm.getId());
                 xiaofangshebeiText.setText(xiaofangshebeiText.getText().toString() + kvmm.getName() + " ");
             }
         }
@@ -974,7 +973,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
         } else {
             progressUtil.showProgress();
             // The "id" key is sent only when editing a loaded warehouse.
-            HashMap hashMap = new HashMap<>();
+            HashMap<String, Object> hashMap = new HashMap<>();
             if (sdm != null) {
                 hashMap.put("id", sdm.getId());
             }
@@ -1010,7 +1009,7 @@ public class AddStorageActivity extends BaseActivity implements PermissionUtil.O
             hashMap.put("summary", yuanqumiaoshuEdit.getText().toString());
             // The first entry's URL is sent as the cover. The empty tile is always kept last, so
             // once at least three images have passed validation the first entry is a real image.
-            hashMap.put("cover_image", images.get(0).getImageUrl().toString());
+            hashMap.put("cover_image", images.get(0).getImageUrl());
             ArrayList<String> imgss=new ArrayList<>();
             for (ImageModel im : images) {
                 if (!TextUtils.isEmpty(im.getImageUrl())) {

@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     private void commitData() {
         progressUtil.showProgress();
-        HashMap hashMap = new HashMap();
+        HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("smscode", editTextInputCode.getText().toString());
         hashMap.put("phone", editTextInputPhone.getText().toString());
         // The server value is one more than the incoming extra, so extra 0 is sent as "1" and

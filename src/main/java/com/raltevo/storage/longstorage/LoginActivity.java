@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
     private void requestLogin() {
         if (loginType == 0) {
             progressUtil.showProgress();
-            HashMap param = new HashMap<>();
+            HashMap<String, String> param = new HashMap<>();
             param.put("smscode", editTextInputCode.getText().toString());
             param.put("phone", editTextInputPhone.getText().toString());
             param.put("type", "" + (acountType + 1));
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
             });
         } else {
             progressUtil.showProgress();
-            HashMap param = new HashMap<>();
+            HashMap<String, String> param = new HashMap<>();
             param.put("pwd", passwordEditText.getText().toString());
             param.put("phone", editTextInputPhone.getText().toString());
             param.put("type", "" + (acountType + 1));
@@ -308,11 +308,11 @@ public class LoginActivity extends BaseActivity {
         params.put("timestamp", timeStamp);
         Map<String, Object> sortMap = sortMapByKey(params);
         StringBuilder sbd = new StringBuilder();
-        Iterator iter = sortMap.keySet().iterator();
+        Iterator<String> iter = sortMap.keySet().iterator();
         // Only the first pair goes in without a leading "&".
         boolean isOne = true;
         while (iter.hasNext()) {
-            String name = iter.next().toString();
+            String name = iter.next();
             if (isOne) {
                 isOne = false;
                 sbd.append(name + "=" + params.get(name));

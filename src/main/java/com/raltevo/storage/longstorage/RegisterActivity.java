@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity {
             ToastUtils.show("请先输入密码");
         } else {
             progressUtil.showProgress();
-            HashMap param = new HashMap();
+            HashMap<String, Object> param = new HashMap<>();
             param.put("smscode", editTextInputCode.getText().toString());
             param.put("phone", editTextInputPhone.getText().toString());
             // For example, an extra of 0 is sent as "1".

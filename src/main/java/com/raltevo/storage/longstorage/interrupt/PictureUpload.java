@@ -143,7 +143,7 @@ public class PictureUpload {
                     synchronized (PictureUpload.this) {
                         number++;
 
-                        failure.add((String) request.getMetadata().getUserMetadata().get("filePath"));
+                        failure.add(request.getMetadata().getUserMetadata().get("filePath"));
 
                         if (number == paths.size()) {
                             PictureUpload.this.uploadListener.onUploadComplete(success, failure);
