@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Jobs 5, 6 and 7: register, log in by SMS code or password, change the password. */
+/** Register, log in by SMS code or password, change the password. */
 public class AccountJobsTest extends AppTestBase {
     private static final String PHONE = "13900000009";
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: province → city → district from the asset, posted with the caller's code; home saves it. */
+/** Province → city → district from the asset, posted with the caller's code; home saves it. */
 public class CityJobTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 3 (home) and job 9 (find storage), with the publish gates and the find filters' requests. */
+/** Home and find storage, with the publish gates and the find filters' requests. */
 public class HomeFindJobTest extends StorageJobBase {
 
     @Test

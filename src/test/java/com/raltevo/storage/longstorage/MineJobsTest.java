@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20-23 from the mine tab: feedback, the H5 pages and their JS bridge, customer service, image cache. */
+/** From the mine tab: feedback, the H5 pages and their JS bridge, customer service, image cache. */
 public class MineJobsTest extends AppTestBase {
 
     private MainActivity main;

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 12 (publish and edit a warehouse) and job 18 (my warehouses by state). */
+/** Publish and edit a warehouse, and my warehouses by state. */
 public class OwnerJobTest extends StorageJobBase {
 
     /** Each missing field's toast, then what the user enters there (a picker's options split by "/"). */

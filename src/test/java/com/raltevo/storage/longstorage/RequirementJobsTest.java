@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13, 11, 15, 16, 17: publish and edit requirements, quotes, discovery, the two status filters. */
+/** Publish and edit requirements, quotes, discovery, the two status filters. */
 public class RequirementJobsTest extends AppTestBase {
 
     /** Starts what the screen just started, as the system would. */

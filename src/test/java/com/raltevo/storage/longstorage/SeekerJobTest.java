@@ -23,7 +23,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 
-/** Job 10 (warehouse detail page), job 14 (预约 tab and to-see list) and job 19 (my favourites). */
+/** The warehouse detail page, the 预约 tab with the to-see list, and my favourites. */
 public class SeekerJobTest extends StorageJobBase {
 
     private Intent detailOf(String name) {

@@ -17,7 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: Splash → Guide on a first start, Splash → Main after 3 s later on. */
+/** Splash → Guide on a first start, Splash → Main after 3 s later on. */
 public class StartJobTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.raltevo.storage.longstorage.fragment.YuyueFragment;
 
 import org.junit.Test;
 
-/** Job 2: the main tabs, one fragment shown at a time, 预约 or 发现 by user type, one back press only warns. */
+/** The main tabs, one fragment shown at a time, 预约 or 发现 by user type, one back press only warns. */
 public class TabsJobTest extends AppTestBase {
     private static final String[] TAGS = {"HOME_TAG", "FIND_STORAGE_TAG", "YUYUE_TAG", "DISCOVERY_TAG", "MINE_TAG"};
     private static final int[] IDS = {R.id.tv_home, R.id.find_store, R.id.yuyue, R.id.tv_find, R.id.tv_mine};

@@ -26,7 +26,7 @@ import org.junit.Test;
 import rx.Observable;
 import rx.plugins.RxJavaHooks;
 
-/** Job 8: the token refreshed at start and after a 401 (event 108), an expired refresh token, logout. */
+/** The token refreshed at start and after a 401 (event 108), an expired refresh token, logout. */
 public class TokenJobTest extends AppTestBase {
 
     @Test
